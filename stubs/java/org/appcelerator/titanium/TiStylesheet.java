@@ -1,0 +1,5 @@
+/* Host stand-in for the app framework: the app's compiled stylesheet (the app's holds no rules). */
+package org.appcelerator.titanium;
+
+public class TiStylesheet {
+}
