@@ -191,7 +191,10 @@ public class KrollProxy extends ScriptableObject {
 			v = null;
 		}
 		if (v == null) {
-			return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : type == double.class ? 0d : null;
+			if (type == boolean.class) {
+				return Boolean.FALSE;
+			}
+			return type == int.class ? (Object) 0 : type == double.class ? (Object) 0d : null;
 		}
 		if (v instanceof CharSequence) {
 			v = v.toString();

@@ -1,0 +1,21 @@
+/*
+ * Geeko's settings: the language, the categories rssParser sorts posts into, and the servers the app
+ * reads its feed and its ads from.
+ */
+(function() {
+	gk.config = {
+		defaultLg: "fr",
+		categories: {
+			0: "A la une",
+			1: "Geekosphère",
+			2: "Buzz",
+			4: "Mobile",
+			5: "Matos"
+		},
+		feeds: {
+			geeko: "http://www.publisher.example/feed/"
+		},
+		adTechBannerUrl: "http://ads.publisher.example/banner",
+		adTechSplashUrl: "http://ads.publisher.example/splash"
+	};
+})();
