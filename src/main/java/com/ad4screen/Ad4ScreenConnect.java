@@ -469,6 +469,8 @@ public final class Ad4ScreenConnect
 
 		// parse response from the server
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handler matches localName, which only a namespace-aware parser fills in
+		spf.setNamespaceAware(true);
 
 		try {
 

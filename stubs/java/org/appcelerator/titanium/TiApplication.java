@@ -16,7 +16,6 @@ public abstract class TiApplication extends Application {
 	protected ArrayList<KrollModule> modules = new ArrayList<>();
 	private TiProperties systemProperties;
 	private TiProperties appProperties;
-	private boolean booted;
 
 	@Override
 	public void onCreate() {
@@ -51,12 +50,10 @@ public abstract class TiApplication extends Application {
 
 	protected abstract void bootModules(TiContext tiContext);
 
-	/** Boots the modules the first time a root activity asks. */
-	void bootOnce(TiContext tiContext) {
-		if (!booted) {
-			booted = true;
-			bootModules(tiContext);
-		}
+	/** Boots the modules for a root activity, with its context. */
+	void boot(TiContext tiContext) {
+		modules.clear();
+		bootModules(tiContext);
 	}
 
 	/** A booted module with that id, else null. */

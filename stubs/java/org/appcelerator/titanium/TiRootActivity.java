@@ -1,5 +1,6 @@
 /*
- * Host stand-in for the app framework: the activity that boots the modules and runs the app script.
+ * Host stand-in for the app framework: the activity that boots the modules with its context and runs the
+ * app script.
  * Opened windows are stacked in its content view, the newest on top.
  */
 package org.appcelerator.titanium;
@@ -22,7 +23,7 @@ public class TiRootActivity extends Activity {
 		setContentView(windows);
 		TiApplication app = (TiApplication) getApplication();
 		tiContext = new TiContext(this, app);
-		app.bootOnce(tiContext);
+		app.boot(tiContext);
 		KrollBridge bridge = new KrollBridge(tiContext, app.getModules());
 		tiContext.setBridge(bridge);
 		bridge.runScript(app.getAppInfo().getId() + ".js.app");

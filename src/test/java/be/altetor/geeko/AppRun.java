@@ -22,10 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import stubs.StandInServers;
+import ti.modules.titanium.facebook.FacebookModule;
 
 /** Runs the app from GeekoActivity against the stand-in servers, and reads what it shows. */
-final class AppRun {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+	protected StandInServers servers;
+	protected ActivityController<GeekoActivity> controller;
+	protected GeekoActivity activity;
+
 	static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\""
 			+ " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\""
 			+ " xmlns:slash=\"http://purl.org/rss/1.0/modules/slash/\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
@@ -41,17 +52,65 @@ final class AppRun {
 				+ "</item>";
 	}
 
-	static StandInServers servers() {
-		try {
-			return StandInServers.start();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+	/** The servers' answers most tests want: three posts, an ad, the tracking service up. */
+	@Before
+	public void serveDefaults() throws Exception {
+		servers = StandInServers.start();
+		servers.feed = String.format(FEED, item("Un robot", "Thu, 03 Mar 2011 14:05:00 +0100", "Buzz")
+				+ item("Le nouveau mobile", "Fri, 04 Mar 2011 09:30:00 +0100", "Mobile")
+				+ item("Un blog", "Wed, 02 Mar 2011 08:00:00 +0100", "Geekosph\u00e8re"));
+		servers.adMode = "xml";
+		servers.trackingStatus = "ok";
+		servers.partners.clear();
+		FacebookModule.signInForTest(false);
+	}
+
+	/** Destroying the activity also finalizes the tracking client, so each test starts it anew. */
+	@After
+	public void destroy() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
 		}
 	}
 
-	static ActivityController<GeekoActivity> launch() {
-		servers();
-		return Robolectric.buildActivity(GeekoActivity.class).setup();
+	/** Starts the app from GeekoActivity and lets the splash and the first load run. */
+	protected GeekoActivity launch() {
+		controller = Robolectric.buildActivity(GeekoActivity.class).setup();
+		activity = controller.get();
+		idle(5000);
+		return activity;
+	}
+
+	protected List<String> screen() {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Taps the first shown view with this text. */
+	protected void tap(String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no " + text + " in " + screen());
+		}
+		view.performClick();
+		idle(0);
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Lets time pass on the main thread, with the requests running meanwhile. */

@@ -294,7 +294,7 @@ public class gee_ui_AdViews extends NativeFunction implements Script
             }, new Object[]
             {
                 ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _activation, "banner"), "img", cx, _activation),
-                "/image/logo_med.png",
+                "/images/logo_med.png",
                 "auto",
                 ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _activation, "$$"), "platformWidth", cx, _activation)
             }, new int[]

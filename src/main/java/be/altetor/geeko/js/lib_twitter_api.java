@@ -240,25 +240,25 @@ public class lib_twitter_api  extends NativeFunction implements Script
 				}, "setTimeout", cx, scope);
 			}
 			catch (JavaScriptException e) {
-				// The catch scope binds the caught error as e for the handler body. leaveWith pops
+				// The catch scope binds the caught error as e, which the alert shows. leaveWith pops
 				// it again.
 				Scriptable scope2 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
 				OptRuntime.callName(new Object[] {
-					ScriptRuntime.name(cx,scope2,"E")
+					ScriptRuntime.name(cx,scope2,"e")
 				}, "alert", cx, scope2);
 				ScriptRuntime.leaveWith(scope2);
 			}
 			catch (EvaluatorException e) {
 				Scriptable scope2 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
 				OptRuntime.callName(new Object[] {
-					ScriptRuntime.name(cx,scope2,"E")
+					ScriptRuntime.name(cx,scope2,"e")
 				}, "alert", cx, scope2);
 				ScriptRuntime.leaveWith(scope2);
 			}
 			catch (EcmaError e) {
 				Scriptable scope2 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
 				OptRuntime.callName(new Object[] {
-					ScriptRuntime.name(cx,scope2,"E")
+					ScriptRuntime.name(cx,scope2,"e")
 				}, "alert", cx, scope2);
 				ScriptRuntime.leaveWith(scope2);
 			}
