@@ -95,6 +95,22 @@ public abstract class AppRun {
 		idle(0);
 	}
 
+	@SuppressWarnings("unchecked")
+	static <T extends View> T findOf(View view, Class<T> type) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				T found = findOf(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;

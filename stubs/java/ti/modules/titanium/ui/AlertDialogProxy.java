@@ -3,6 +3,7 @@ package ti.modules.titanium.ui;
 
 import org.appcelerator.kroll.KrollProxy;
 import org.appcelerator.titanium.TiContext;
+import org.mozilla.javascript.Context;
 
 public class AlertDialogProxy extends KrollProxy {
 	public AlertDialogProxy(TiContext tiContext) {
@@ -11,6 +12,6 @@ public class AlertDialogProxy extends KrollProxy {
 
 	public void show() {
 		Object title = getProperty("title"), message = getProperty("message");
-		tiContext.getBridge().alert(title == null ? null : title.toString(), message == null ? "" : message.toString());
+		tiContext.getBridge().alert(title == null ? null : Context.toString(title), message == null ? "" : Context.toString(message));
 	}
 }
