@@ -67,11 +67,18 @@
 		};
 		var xhr = Ti.Network.createHTTPClient();
 		xhr.onload = function() {
+			var feed;
 			try {
-				gk.model.rssParser(Ti.XML.parseString(this.responseText), flux, refresh, cat);
+				feed = Ti.XML.parseString(this.responseText);
 			} catch (E) {
 				failed(E.message);
 				return;
+			}
+			// a refresh reads 15 positions, so the parse may stop early; the posts read so far are stored
+			try {
+				gk.model.rssParser(feed, flux, refresh, cat);
+			} catch (E) {
+				Ti.API.info("parsing " + flux + " stopped: " + E.message);
 			}
 			Ti.App.Properties.setDouble("lastUpdate" + (refresh ? cat : 0), new Date().getTime());
 			if (refresh) {

@@ -9,8 +9,9 @@
 		"/gee/ui/HtmlForWebView.js", "/gee/ui/LoadingView.js", "/gee/ui/ParametersWindow.js", "/gee/ui/Apropos.js",
 		"/gee/ui/AdViews.js", "/gee/ui/FakeApp4FreeWindow.js");
 
+	// alert(title, message), or alert(message)
 	gk.ui.alert = function(title, message) {
-		Ti.UI.createAlertDialog({title: title, message: message}).show();
+		Ti.UI.createAlertDialog(message === undefined ? {message: title} : {title: title, message: message}).show();
 	};
 
 	gk.ui.createButton = function(props) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.appcelerator.kroll.KrollModule;
@@ -46,8 +47,8 @@ public abstract class AppRun {
 		return "<item><title>" + title + "</title><link>http://www.publisher.example/" + title.replace(' ', '-')
 				+ "</link><pubDate>" + date + "</pubDate><dc:creator>Anne</dc:creator><category>" + category
 				+ "</category><description>" + title + " en bref</description><content:encoded><![CDATA[<p>" + title
-				+ "</p><img src=\"http://www.publisher.example/x.gif?ak_action=api_record_view&id=1\" />"
-				+ "<img src=\"http://www.publisher.example/images/a.png\" width=\"600\" height=\"400\" />]]></content:encoded>"
+				+ "</p><img src=\"http://www.publisher.example/images/a.png\" width=\"600\" height=\"400\" />\n"
+				+ "<img src=\"http://www.publisher.example/x.gif?ak_action=api_record_view&id=1\" />]]></content:encoded>"
 				+ "<slash:comments>3</slash:comments><media:thumbnail url=\"http://www.publisher.example/images/t.png\" />"
 				+ "</item>";
 	}
@@ -55,10 +56,11 @@ public abstract class AppRun {
 	/** The servers' answers most tests want: three posts, an ad, the tracking service up. */
 	@Before
 	public void serveDefaults() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		servers = StandInServers.start();
-		servers.feed = String.format(FEED, item("Un robot", "Thu, 03 Mar 2011 14:05:00 +0100", "Buzz")
-				+ item("Le nouveau mobile", "Fri, 04 Mar 2011 09:30:00 +0100", "Mobile")
-				+ item("Un blog", "Wed, 02 Mar 2011 08:00:00 +0100", "Geekosph\u00e8re"));
+		servers.feed = String.format(FEED, item("Un robot", "Thu, 03 Mar 2011 14:05:00 GMT", "Buzz")
+				+ item("Le nouveau mobile", "Fri, 04 Mar 2011 09:30:00 GMT", "Mobile")
+				+ item("Un blog", "Wed, 02 Mar 2011 08:00:00 GMT", "Geekosph\u00e8re"));
 		servers.adMode = "xml";
 		servers.trackingStatus = "ok";
 		servers.partners.clear();
@@ -73,10 +75,16 @@ public abstract class AppRun {
 		}
 	}
 
-	/** Starts the app from GeekoActivity and lets the splash and the first load run. */
-	protected GeekoActivity launch() {
+	/** Starts the app from GeekoActivity. */
+	protected GeekoActivity start() {
 		controller = Robolectric.buildActivity(GeekoActivity.class).setup();
 		activity = controller.get();
+		return activity;
+	}
+
+	/** Starts the app and lets the splash and the first load run. */
+	protected GeekoActivity launch() {
+		start();
 		idle(5000);
 		return activity;
 	}
@@ -90,6 +98,9 @@ public abstract class AppRun {
 		View view = find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no " + text + " in " + screen());
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		view.performClick();
 		idle(0);

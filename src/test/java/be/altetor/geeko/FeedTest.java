@@ -1,0 +1,171 @@
+package be.altetor.geeko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 3 to 8 and 15: starts online and offline, the category lists, refresh, articles, ads and errors. */
+public class FeedTest extends AppRun {
+	private static final String AD = "http://www.publisher.example/images/ad.png";
+	private static final String EMPTY = "Pas d'articles récents dans cette catégorie\nappuyer sur refresh pour consulter des articles anciens";
+
+	private ImageView adImage() {
+		return findOf(activity.getWindow().getDecorView(), ImageView.class) != null
+				? find(activity.getWindow().getDecorView(), ImageView.class, AD) : null;
+	}
+
+	private static ImageView find(android.view.View view, Class<ImageView> type, String source) {
+		if (type.isInstance(view) && source.equals(String.valueOf(view.getContentDescription()))) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				ImageView found = find(((android.view.ViewGroup) view).getChildAt(i), type, source);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void onlineStartShowsTheAdSplashStoresThePostsThenOpensTheTabs() {
+		start();
+		idle(1500);
+		assertTrue(adImage() != null);
+		assertFalse(screen().contains("A la une"));
+		assertEquals("Le nouveau mobile,Un robot,Un blog", eval("gk.model.listPosts(0).map(function(p) { return p.title; }).join()"));
+		idle(3000);
+		assertTrue(screen().containsAll(Arrays.asList("A la une", "Geekosphère", "buzz", "mobile", "apps du jour", "Un robot")));
+	}
+
+	@Test
+	public void aFailedFetchStillOpensTheTabs() {
+		servers.feed = null;
+		launch();
+		assertTrue(screen().containsAll(Arrays.asList("A la une", EMPTY)));
+	}
+
+	@Test
+	public void offlineStartAlertsAndListsTheStoredPostsWithoutAds() {
+		launch();
+		destroy();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		start();
+		assertEquals("Pas de réseau: Les posts stockés dans le téléphone vont être chargés si possible.\n Veuillez vous connecter",
+				alertMessage());
+		assertTrue(screen().containsAll(Arrays.asList("A la une", "Un robot", "Un blog")));
+		assertNull(adImage());
+		assertEquals("undefined", eval("String(gk.ui.createBannerView())"));
+	}
+
+	@Test
+	public void aCategoryListsItsPostsNewestFirstAndAnEmptyOneSaysSo() {
+		launch();
+		List<String> une = screen();
+		assertTrue(une.indexOf("Le nouveau mobile") < une.indexOf("Un robot") && une.indexOf("Un robot") < une.indexOf("Un blog"));
+		assertTrue(une.contains("il y a 15 ans"));
+		tap("buzz");
+		assertTrue(screen().contains("Un robot"));
+		assertFalse(screen().contains("Un blog"));
+		servers.feed = String.format(FEED, item("Un robot", "Thu, 03 Mar 2011 14:05:00 GMT", "Buzz"));
+		destroy();
+		RuntimeEnvironment.getApplication().deleteDatabase("geeko");
+		launch();
+		tap("mobile");
+		assertTrue(screen().contains(EMPTY));
+	}
+
+	@Test
+	public void refreshBringsTheCategorysNewPostOrSaysThereIsNone() {
+		launch();
+		tap("buzz");
+		servers.feed = String.format(FEED, item("Nouveau buzz", "Sat, 05 Mar 2011 10:00:00 GMT", "Buzz"));
+		tap("rafraîchir");
+		waitUntil(() -> screen().contains("Nouveau buzz"));
+		assertTrue(screen().indexOf("Nouveau buzz") < screen().indexOf("Un robot"));
+		eval("gk.model.createDB(); Ti.Database.open('geeko').execute('DELETE FROM Post WHERE category = ?', 4)");
+		tap("mobile");
+		tap("rafraîchir");
+		waitUntil(() -> ": pas de posts dans cette catégorie".equals(alertMessage()));
+	}
+
+	@Test
+	public void anArticleShowsItsPostAndMovesAlongTheList() {
+		launch();
+		tap("Un robot");
+		WebView web = findOf(activity.getWindow().getDecorView(), WebView.class);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<h2>Un robot</h2><h6 > Par Anne | Le 3 mars 2011, 14:5</h6><p>Un robot</p>"
+				+ "<img src=\"http://www.publisher.example/images/a.png\" />\n</body>"));
+		tap("précédent");
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Le nouveau mobile</h2>"));
+		assertFalse(screen().contains("précédent"));
+		tap("suivant");
+		tap("suivant");
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Un blog</h2>"));
+		assertFalse(screen().contains("suivant"));
+		tap("fermer");
+		assertNull(findOf(activity.getWindow().getDecorView(), WebView.class));
+	}
+
+	@Test
+	public void appErrorShowsItsMessageOrADefault() {
+		launch();
+		eval("Ti.App.fireEvent('app:error', {message: 'Oups'})");
+		assertEquals("Attention: Oups", alertMessage());
+		eval("Ti.App.fireEvent('app:error')");
+		assertEquals("Attention: Une erreur s'est produite", alertMessage());
+	}
+
+	@Test
+	public void sharingSignedOutAsksToConnect() {
+		launch();
+		tap("Un robot");
+		tap("partager");
+		assertEquals("Attention!: Vous devez être connecté pour effectuer cette action", alertMessage());
+	}
+
+	@Test
+	public void aSplashAnswerThatIsNotXmlLeavesNoAdView() {
+		servers.adMode = "text";
+		start();
+		idle(1500);
+		assertEquals(false, eval("falseSplash.adView"));
+		assertNull(adImage());
+		idle(3000);
+		assertTrue(screen().contains("A la une"));
+	}
+
+	@Test
+	public void theBannerShowsTheAdAndItsTapOpensTheClickUrl() {
+		launch();
+		ImageView banner = adImage();
+		banner.performClick();
+		assertEquals("http://www.publisher.example/offre", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void anAdServerErrorLeavesTheBannerWithoutAnAd() {
+		servers.adMode = "error";
+		launch();
+		assertNull(adImage());
+		assertTrue(screen().contains("Un robot"));
+	}
+}
