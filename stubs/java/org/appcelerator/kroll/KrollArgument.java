@@ -17,8 +17,4 @@ public class KrollArgument {
 	public void setValue(Object value) {
 		this.value = value;
 	}
-
-	public Object getValue() {
-		return value;
-	}
 }

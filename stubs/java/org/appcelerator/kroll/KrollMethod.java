@@ -8,9 +8,5 @@ public abstract class KrollMethod {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public abstract Object invoke(KrollInvocation invocation, Object[] args) throws Exception;
 }

@@ -222,21 +222,11 @@ public class KrollProxy extends ScriptableObject {
 				|| v instanceof Boolean || v == Undefined.instance) {
 			return v;
 		}
-		if (v instanceof List) {
-			return tiContext.getBridge().newArray(((List<?>) v).toArray());
-		}
 		return Context.javaToJS(v, tiContext.getScope());
 	}
 
 	public void addEventListener(String name, Function listener) {
 		listeners.computeIfAbsent(name, k -> new ArrayList<>()).add(listener);
-	}
-
-	public void removeEventListener(String name, Function listener) {
-		List<Function> list = listeners.get(name);
-		if (list != null) {
-			list.remove(listener);
-		}
 	}
 
 	public boolean hasListeners(String name) {

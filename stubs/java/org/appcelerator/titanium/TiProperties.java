@@ -11,10 +11,6 @@ public class TiProperties {
 		preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	public boolean hasProperty(String key) {
-		return preferences.contains(key);
-	}
-
 	public String getString(String key, String def) {
 		return preferences.getString(key, def);
 	}

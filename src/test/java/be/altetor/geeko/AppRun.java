@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.appcelerator.kroll.KrollModule;
 import org.appcelerator.titanium.TiApplication;
@@ -93,9 +94,36 @@ public abstract class AppRun {
 		return texts(activity.getWindow().getDecorView());
 	}
 
-	/** Taps the first shown view with this text. */
+	/** The topmost shown view that matches, or null. */
+	protected View find(Predicate<View> match) {
+		return find(activity.getWindow().getDecorView(), match);
+	}
+
+	private static View find(View view, Predicate<View> match) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (match.test(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+				View found = find(((ViewGroup) view).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected <T extends View> T findOf(Class<T> type) {
+		return type.cast(find(type::isInstance));
+	}
+
+	/** Taps the topmost shown view with this text, as a finger would: its nearest clickable ancestor takes it. */
 	protected void tap(String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = find(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
 		if (view == null) {
 			throw new AssertionError("no " + text + " in " + screen());
 		}
@@ -104,40 +132,6 @@ public abstract class AppRun {
 		}
 		view.performClick();
 		idle(0);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T findOf(View view, Class<T> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-			return (T) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				T found = findOf(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Lets time pass on the main thread, with the requests running meanwhile. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -22,24 +23,8 @@ public class FeedTest extends AppRun {
 	private static final String AD = "http://www.publisher.example/images/ad.png";
 	private static final String EMPTY = "Pas d'articles récents dans cette catégorie\nappuyer sur refresh pour consulter des articles anciens";
 
-	private ImageView adImage() {
-		return findOf(activity.getWindow().getDecorView(), ImageView.class) != null
-				? find(activity.getWindow().getDecorView(), ImageView.class, AD) : null;
-	}
-
-	private static ImageView find(android.view.View view, Class<ImageView> type, String source) {
-		if (type.isInstance(view) && source.equals(String.valueOf(view.getContentDescription()))) {
-			return type.cast(view);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				ImageView found = find(((android.view.ViewGroup) view).getChildAt(i), type, source);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private View adImage() {
+		return find(v -> v instanceof ImageView && AD.equals(String.valueOf(v.getContentDescription())));
 	}
 
 	@Test
@@ -110,7 +95,7 @@ public class FeedTest extends AppRun {
 	public void anArticleShowsItsPostAndMovesAlongTheList() {
 		launch();
 		tap("Un robot");
-		WebView web = findOf(activity.getWindow().getDecorView(), WebView.class);
+		WebView web = findOf(WebView.class);
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h2>Un robot</h2><h6 > Par Anne | Le 3 mars 2011, 14:5</h6><p>Un robot</p>"
 				+ "<img src=\"http://www.publisher.example/images/a.png\" />\n</body>"));
@@ -122,7 +107,7 @@ public class FeedTest extends AppRun {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Un blog</h2>"));
 		assertFalse(screen().contains("suivant"));
 		tap("fermer");
-		assertNull(findOf(activity.getWindow().getDecorView(), WebView.class));
+		assertNull(findOf(WebView.class));
 	}
 
 	@Test
@@ -156,8 +141,7 @@ public class FeedTest extends AppRun {
 	@Test
 	public void theBannerShowsTheAdAndItsTapOpensTheClickUrl() {
 		launch();
-		ImageView banner = adImage();
-		banner.performClick();
+		adImage().performClick();
 		assertEquals("http://www.publisher.example/offre", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 

@@ -27,14 +27,14 @@ public class SocialTest extends AppRun {
 		tap("paramètres");
 		tap("Lier votre compte");
 		idle(4500);
-		WebView page = findOf(activity.getWindow().getDecorView(), WebView.class);
+		WebView page = findOf(WebView.class);
 		String html;
 		try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
 			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		Matcher pin = Pattern.compile("<code id=\"pin\">(\\d+)</code>").matcher(html);
 		assertTrue(html, pin.find());
-		findOf(activity.getWindow().getDecorView(), EditText.class).setText(pin.group(1));
+		findOf(EditText.class).setText(pin.group(1));
 		tap("OK");
 		idle(4500);
 	}

@@ -95,7 +95,7 @@ public class TrackingTest extends AppRun {
 	public void theAppsTabShowsTheDealsWhoseMarketLinksLeave() {
 		launch();
 		tap("apps du jour");
-		WebView deals = findOf(activity.getWindow().getDecorView(), WebView.class);
+		WebView deals = findOf(WebView.class);
 		assertEquals("http://deals.example/apps/list.php?appli=2", shadowOf(deals).getLastLoadedUrl());
 		assertTrue(shadowOf(deals).getWebViewClient().shouldOverrideUrlLoading(deals, "market://details?id=deal"));
 		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -89,15 +89,6 @@ public class KrollBridge {
 		}
 	}
 
-	public Scriptable newArray(Object[] items) {
-		Context cx = context();
-		try {
-			return cx.newArray(scope, items);
-		} finally {
-			Context.exit();
-		}
-	}
-
 	/** Runs the app's compiled script class; an error no script catches is logged and shown. */
 	public void runScript(String className) {
 		Context cx = context();

@@ -52,10 +52,6 @@ public class TiViewProxy extends KrollProxy {
 		return view;
 	}
 
-	public TiUIView peekView() {
-		return view;
-	}
-
 	protected void listenForClicks() {
 		view.getNativeView().setOnClickListener(v -> fireEvent("click", null));
 	}
@@ -72,13 +68,6 @@ public class TiViewProxy extends KrollProxy {
 		children.add(child);
 		if (view != null) {
 			view.add(child.getOrCreateView());
-		}
-	}
-
-	public void remove(TiViewProxy child) {
-		children.remove(child);
-		if (view != null && child.peekView() != null) {
-			view.remove(child.peekView());
 		}
 	}
 
@@ -100,7 +89,6 @@ public class TiViewProxy extends KrollProxy {
 		if (view != null) {
 			((TiRootActivity) getActivity()).removeWindow(view.getNativeView());
 		}
-		fireEvent("close", null);
 	}
 
 	/** Takes the animation's end state at once (opacity, visibility). */

@@ -67,10 +67,4 @@ public class TiUIView {
 			((ViewGroup) nativeView).addView(child.getNativeView());
 		}
 	}
-
-	public void remove(TiUIView child) {
-		if (nativeView instanceof ViewGroup) {
-			((ViewGroup) nativeView).removeView(child.getNativeView());
-		}
-	}
 }

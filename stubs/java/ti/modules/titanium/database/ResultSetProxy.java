@@ -40,10 +40,6 @@ public class ResultSetProxy extends KrollProxy {
 		return field(cursor.getColumnIndexOrThrow(name));
 	}
 
-	public int getRowCount() {
-		return cursor.getCount();
-	}
-
 	public void close() {
 		cursor.close();
 	}

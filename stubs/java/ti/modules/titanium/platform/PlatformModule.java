@@ -33,7 +33,6 @@ public class PlatformModule extends KrollModule {
 		KrollProxy caps = new KrollProxy(tiContext);
 		caps.put("platformWidth", caps, metrics.widthPixels);
 		caps.put("platformHeight", caps, metrics.heightPixels);
-		caps.put("density", caps, metrics.density);
 		return caps;
 	}
 

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.appcelerator.kroll.KrollProxy;
 import org.appcelerator.titanium.TiContext;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.view.TiUIView;
@@ -115,14 +114,6 @@ public class ViewProxy extends TiViewProxy {
 		fireEvent("focus", null);
 	}
 
-	public ViewProxy getActiveTab() {
-		return activeTab;
-	}
-
-	public List<ViewProxy> getTabs() {
-		return tabs;
-	}
-
 	private void addTabButton(TiUIView ui, final ViewProxy tab) {
 		Button button = new Button(getActivity());
 		Object title = tab.getProperty("title");
@@ -151,9 +142,5 @@ public class ViewProxy extends TiViewProxy {
 		data.put("rowData", data, row);
 		data.put("index", data, index);
 		fireEvent("click", data);
-	}
-
-	static KrollProxy asProxy(Object value) {
-		return value instanceof KrollProxy ? (KrollProxy) value : null;
 	}
 }

@@ -31,8 +31,4 @@ public class NodeProxy extends KrollProxy {
 	public String getText() {
 		return node.getTextContent();
 	}
-
-	public String getNodeName() {
-		return node.getNodeName();
-	}
 }
