@@ -39,6 +39,27 @@ public class FeedTest extends AppRun {
 	}
 
 	@Test
+	public void postsAreSortedByTheFeedsCategoriesAndStoredOnce() {
+		servers.feed = String.format(FEED, item("Deux", "Thu, 03 Mar 2011 14:05:00 GMT", "Geekosph\u00e8re</category><category>Buzz")
+				+ item("Premier", "Thu, 03 Mar 2011 15:05:00 GMT", "Buzz</category><category>Mobile")
+				+ item("Crie", "Thu, 03 Mar 2011 16:05:00 GMT", "MOBILE")
+				+ item("Cuisine", "Thu, 03 Mar 2011 17:05:00 GMT", "Cuisine"));
+		launch();
+		String stored = "Cuisine 0,Crie 4,Premier 2,Deux 2";
+		assertEquals(stored, eval("gk.model.listPosts(0).map(function(p) { return p.title + ' ' + p.category; }).join()"));
+		tap("rafraîchir");
+		idle(500);
+		assertEquals(stored, eval("gk.model.listPosts(0).map(function(p) { return p.title + ' ' + p.category; }).join()"));
+	}
+
+	@Test
+	public void datesReadAsAReaderSaysThem() {
+		launch();
+		assertEquals("à l'instant|il y a 1 minute|il y a 5 heures|hier|il y a 3 jours|il y a 2 semaines|il y a 2 ans", eval(
+				"[0, 1, 300, 1440, 4320, 20160, 1100000].map(function(m) { return gk.date.humaneDate(new Date(new Date().getTime() - m * 60000 - 1000)); }).join('|')"));
+	}
+
+	@Test
 	public void aFailedFetchStillOpensTheTabs() {
 		servers.feed = null;
 		launch();
