@@ -25,12 +25,8 @@ public class KrollModule extends KrollProxy {
 
 	/** The id require() asks for: the binding's, else the module's package. */
 	public String getId() {
-		try {
-			Class<?> c = Class.forName(getClass().getName() + "BindingGen");
-			return ((KrollProxyBindingGen) c.getDeclaredConstructor().newInstance()).getId();
-		} catch (ReflectiveOperationException e) {
-			return getClass().getPackage().getName();
-		}
+		KrollProxyBindingGen binding = bindingGen();
+		return binding != null ? binding.getId() : getClass().getPackage().getName();
 	}
 
 	public void onDestroy(Activity activity) {

@@ -96,7 +96,7 @@ public class KrollProxy extends ScriptableObject {
 		if (binding instanceof KrollMethod || !methods(name).isEmpty()) {
 			return new Call(this, name, binding instanceof KrollMethod ? (KrollMethod) binding : null);
 		}
-		for (String getter : new String[] { "get", "is" }) {
+		for (String getter : name.isEmpty() ? new String[0] : new String[] { "get", "is" }) {
 			List<Method> found = methods(getter + Character.toUpperCase(name.charAt(0)) + name.substring(1));
 			for (Method m : found) {
 				if (m.getParameterCount() == 0) {
@@ -122,8 +122,8 @@ public class KrollProxy extends ScriptableObject {
 	protected void propertyChanged(String name, Object value) {
 	}
 
-	private Object binding(String name) {
-		KrollProxyBindingGen gen;
+	/** The proxy class's generated binding, or null. */
+	protected KrollProxyBindingGen bindingGen() {
 		synchronized (BINDINGS) {
 			if (!BINDINGS.containsKey(getClass())) {
 				KrollProxyBindingGen found = null;
@@ -137,8 +137,12 @@ public class KrollProxy extends ScriptableObject {
 				}
 				BINDINGS.put(getClass(), found);
 			}
-			gen = BINDINGS.get(getClass());
+			return BINDINGS.get(getClass());
 		}
+	}
+
+	private Object binding(String name) {
+		KrollProxyBindingGen gen = bindingGen();
 		return gen == null ? null : gen.getBinding(name);
 	}
 
