@@ -63,6 +63,7 @@ public abstract class AppRun {
 				+ item("Le nouveau mobile", "Fri, 04 Mar 2011 09:30:00 GMT", "Mobile")
 				+ item("Un blog", "Wed, 02 Mar 2011 08:00:00 GMT", "Geekosph\u00e8re"));
 		servers.adMode = "xml";
+		servers.adImage = "http://www.publisher.example/images/ad.png";
 		servers.trackingStatus = "ok";
 		servers.partners.clear();
 		FacebookModule.signInForTest(false);

@@ -2,6 +2,7 @@ package be.altetor.geeko;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3 to 8 and 15: starts online and offline, the category lists, refresh, articles, ads and errors. */
 public class FeedTest extends AppRun {
-	private static final String AD = "http://www.publisher.example/images/ad.png";
 	private static final String EMPTY = "Pas d'articles récents dans cette catégorie\nappuyer sur refresh pour consulter des articles anciens";
 
 	private View adImage() {
-		return find(v -> v instanceof ImageView && AD.equals(String.valueOf(v.getContentDescription())));
+		return find(v -> v instanceof ImageView && servers.adImage.equals(String.valueOf(v.getContentDescription())));
 	}
 
 	@Test
@@ -164,6 +164,13 @@ public class FeedTest extends AppRun {
 		launch();
 		adImage().performClick();
 		assertEquals("http://www.publisher.example/offre", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void theBannerShowsTheLogoUntilItsImageComes() {
+		servers.adImage = "http://www.publisher.example:81/pub.png";
+		launch();
+		assertNotNull(((ImageView) adImage()).getDrawable());
 	}
 
 	@Test

@@ -15,8 +15,11 @@ public class StartTest extends AppRun {
 		TiApplication app = (TiApplication) RuntimeEnvironment.getApplication();
 		assertEquals("production", app.getSystemProperties().getString("ti.deploytype", null));
 		assertEquals(32768, app.getSystemProperties().getInt("ti.android.threadstacksize", 0));
-		// the fourteen of bootModules, and the tracking module app.js requires
+		// the fourteen of bootModules, each reached as Ti.<Name>, and the tracking module app.js requires
 		assertEquals(15, app.getModules().size());
+		assertEquals(true, eval("['Locale', 'App', 'Analytics', 'API', 'XML', 'Network', 'Media', 'Platform', 'JSON', 'Android',"
+				+ " 'Facebook', 'Database', 'UI', 'Filesystem'].every(function(name) { return Ti[name] === Titanium[name]"
+				+ " && Ti[name] instanceof Object; }) && app4free === require('ti.adforscreen.tracker')"));
 		assertEquals("object,object,object,function,function", eval(
 				"[typeof gk.config, typeof gk.ui, typeof gk.model, typeof gk.fbShare, typeof gk.date.humaneDate].join()"));
 		assertTrue(screen().contains("A la une"));

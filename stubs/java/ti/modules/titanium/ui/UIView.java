@@ -136,15 +136,16 @@ public class UIView extends TiUIView {
 		}
 	}
 
-	/** An asset path shows at once; an http(s) image is fetched off the main thread. */
+	/** An asset path shows at once; an http(s) image is fetched off the main thread, the default image meanwhile. */
 	private void showImage(final String source) {
 		final ImageView image = (ImageView) nativeView;
 		image.setContentDescription(source);
+		Object placeholder = source.startsWith("http") ? proxy.getProperty("defaultImage") : source;
+		Bitmap shown = placeholder == null ? null : assetBitmap(Context.toString(placeholder));
+		if (shown != null) {
+			image.setImageBitmap(shown);
+		}
 		if (!source.startsWith("http")) {
-			Bitmap bitmap = assetBitmap(source);
-			if (bitmap != null) {
-				image.setImageBitmap(bitmap);
-			}
 			return;
 		}
 		final Handler main = new Handler(Looper.getMainLooper());
