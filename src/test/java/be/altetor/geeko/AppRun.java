@@ -84,10 +84,11 @@ public abstract class AppRun {
 		return activity;
 	}
 
-	/** Starts the app and lets the splash and the first load run. */
+	/** Starts the app and lets the splash and the first load run, until the tabs show. */
 	protected GeekoActivity launch() {
 		start();
 		idle(5000);
+		waitUntil(() -> screen().contains("A la une"));
 		return activity;
 	}
 
@@ -148,7 +149,7 @@ public abstract class AppRun {
 	}
 
 	static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			idle(0);
 		}
 		if (!condition.getAsBoolean()) {

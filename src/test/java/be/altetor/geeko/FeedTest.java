@@ -30,11 +30,10 @@ public class FeedTest extends AppRun {
 	@Test
 	public void onlineStartShowsTheAdSplashStoresThePostsThenOpensTheTabs() {
 		start();
-		idle(1500);
-		assertTrue(adImage() != null);
+		waitUntil(() -> adImage() != null);
 		assertFalse(screen().contains("A la une"));
+		waitUntil(() -> screen().contains("A la une"));
 		assertEquals("Le nouveau mobile,Un robot,Un blog", eval("gk.model.listPosts(0).map(function(p) { return p.title; }).join()"));
-		idle(3000);
 		assertTrue(screen().containsAll(Arrays.asList("A la une", "Geekosphère", "buzz", "mobile", "apps du jour", "Un robot")));
 	}
 
@@ -152,16 +151,15 @@ public class FeedTest extends AppRun {
 	public void aSplashAnswerThatIsNotXmlLeavesNoAdView() {
 		servers.adMode = "text";
 		start();
-		idle(1500);
-		assertEquals(false, eval("falseSplash.adView"));
+		waitUntil(() -> Boolean.FALSE.equals(eval("falseSplash.adView")));
 		assertNull(adImage());
-		idle(3000);
-		assertTrue(screen().contains("A la une"));
+		waitUntil(() -> screen().contains("A la une"));
 	}
 
 	@Test
 	public void theBannerShowsTheAdAndItsTapOpensTheClickUrl() {
 		launch();
+		waitUntil(() -> adImage() != null);
 		adImage().performClick();
 		assertEquals("http://www.publisher.example/offre", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
@@ -170,6 +168,7 @@ public class FeedTest extends AppRun {
 	public void theBannerShowsTheLogoUntilItsImageComes() {
 		servers.adImage = "http://www.publisher.example:81/pub.png";
 		launch();
+		waitUntil(() -> adImage() != null);
 		assertNotNull(((ImageView) adImage()).getDrawable());
 	}
 
