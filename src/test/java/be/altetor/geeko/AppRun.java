@@ -15,19 +15,17 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import org.appcelerator.kroll.KrollModule;
 import org.appcelerator.titanium.TiApplication;
-import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Scriptable;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandInServers;
 import ti.modules.titanium.facebook.FacebookModule;
@@ -170,10 +168,6 @@ public abstract class AppRun {
 		} finally {
 			Context.exit();
 		}
-	}
-
-	static KrollModule module(String name) {
-		return (KrollModule) ((Scriptable) scope().get("Ti", scope())).get(name, null);
 	}
 
 	/** The text of each shown text view (buttons and labels) under a view. */

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import ti.adforscreen.tracker.Ad4ScreenWebView;
-
 /** Job 2, tracking at start through the module app.js requires, and job 14, the apps of the day tab. */
 public class TrackingTest extends AppRun {
 	private static String status() {
