@@ -69,8 +69,6 @@ public class UIView extends TiUIView {
 				((ViewGroup) nativeView).addView(titleView, 0);
 			}
 			titleView.setText(text == null ? "" : text);
-		} else if (key.equals("message") && !type().equals("ActivityIndicator")) {
-			return;
 		} else {
 			super.propertyChanged(key, value);
 		}

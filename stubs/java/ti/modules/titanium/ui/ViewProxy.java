@@ -111,7 +111,6 @@ public class ViewProxy extends TiViewProxy {
 		if (view != null) {
 			showActiveTab(view);
 		}
-		fireEvent("focus", null);
 	}
 
 	private void addTabButton(TiUIView ui, final ViewProxy tab) {
