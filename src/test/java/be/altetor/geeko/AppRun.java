@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.appcelerator.titanium.TiApplication;
+import org.appcelerator.titanium.kroll.KrollBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -161,9 +162,8 @@ public abstract class AppRun {
 
 	/** Evaluates a script in the app's scope, as one of its scripts would. */
 	static Object eval(String script) {
-		Context cx = Context.enter();
+		Context cx = KrollBridge.context();
 		try {
-			cx.setOptimizationLevel(-1);
 			return cx.evaluateString(scope(), script, "test", 1, null);
 		} finally {
 			Context.exit();
