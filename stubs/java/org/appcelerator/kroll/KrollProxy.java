@@ -238,7 +238,7 @@ public class KrollProxy extends ScriptableObject {
 		return list != null && !list.isEmpty();
 	}
 
-	/** Calls each listener of the event with an object carrying data's properties, type and source. */
+	/** Calls each listener of the event with an object carrying data's properties, type and source (this unless data gives one). */
 	public boolean fireEvent(String name, Object data) {
 		List<Function> list = listeners.get(name);
 		if (list == null || list.isEmpty()) {
@@ -251,7 +251,9 @@ public class KrollProxy extends ScriptableObject {
 			}
 		}
 		event.put("type", event, name);
-		event.put("source", event, this);
+		if (!event.has("source", event)) {
+			event.put("source", event, this);
+		}
 		for (Function f : new ArrayList<>(list)) {
 			tiContext.getBridge().callFunction(f, this, event);
 		}

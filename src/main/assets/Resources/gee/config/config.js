@@ -1,6 +1,6 @@
 /*
- * Geeko's settings: the language, the categories rssParser sorts posts into, and the servers the app
- * reads its feed and its ads from.
+ * Geeko's settings: the language, the name of each category number (Post.getCategoryString reads it),
+ * and the servers the app reads its feed and its ads from.
  */
 (function() {
 	gk.config = {

@@ -59,14 +59,15 @@
 		});
 		articles.addEventListener("click", function(e) {
 			if (e.rowData && e.rowData.Post) {
-				gk.ui.createArticleWindow(e.source.data, e.rowData).open();
+				gk.ui.createArticleWindow(articles, e.rowData).open();
 			}
 		});
 		return win;
 	};
 
-	// An article in a web view; previous and next follow the rows' prevId and nextId.
-	gk.ui.createArticleWindow = function(rows, row) {
+	// An article in a web view; previous and next follow the rows' prevId and nextId among the table's
+	// rows as they are at the tap, a refresh's included.
+	gk.ui.createArticleWindow = function(table, row) {
 		var win = Ti.UI.createWindow($$.Window);
 		var close = gk.ui.createCloseButton({});
 		var prev = gk.ui.createButton({title: "précédent"});
@@ -75,6 +76,7 @@
 		var share = gk.ui.createButton({title: "partager"});
 		var web = Ti.UI.createWebView({});
 		var find = function(id) {
+			var rows = table.data;
 			for (var i = 0; i < rows.length; i++) {
 				if (rows[i].Post.id == id) {
 					return rows[i];

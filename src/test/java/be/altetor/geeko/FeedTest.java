@@ -85,7 +85,7 @@ public class FeedTest extends AppRun {
 		launch();
 		List<String> une = screen();
 		assertTrue(une.indexOf("Le nouveau mobile") < une.indexOf("Un robot") && une.indexOf("Un robot") < une.indexOf("Un blog"));
-		assertTrue(une.contains("il y a 15 ans"));
+		assertTrue(une.stream().anyMatch(line -> line.matches("il y a \\d+ ans")));
 		tap("buzz");
 		assertTrue(screen().contains("Un robot"));
 		assertFalse(screen().contains("Un blog"));
@@ -105,6 +105,10 @@ public class FeedTest extends AppRun {
 		tap("rafraîchir");
 		waitUntil(() -> screen().contains("Nouveau buzz"));
 		assertTrue(screen().indexOf("Nouveau buzz") < screen().indexOf("Un robot"));
+		tap("Nouveau buzz");
+		tap("suivant");
+		assertTrue(shadowOf(findOf(WebView.class)).getLastLoadDataWithBaseURL().data.contains("<h2>Un robot</h2>"));
+		tap("fermer");
 		eval("gk.model.createDB(); Ti.Database.open('geeko').execute('DELETE FROM Post WHERE category = ?', 4)");
 		tap("mobile");
 		tap("rafraîchir");

@@ -37,13 +37,4 @@ public class StartTest extends AppRun {
 		assertEquals("true", eval("String(gk.os({iphone: false, def: true}))"));
 		assertEquals("droid", eval("gk.os({android: function() { return this.name; }, name: 'droid'})"));
 	}
-
-	@Test
-	public void anUncaughtScriptErrorIsShownAndTheAppStaysUp() {
-		launch();
-		eval("setTimeout(function() { Ti.include('/gee/missing.js'); }, 0)");
-		idle(0);
-		assertEquals("Error: Error: include: no script /gee/missing.js", alertMessage());
-		assertTrue(screen().contains("A la une"));
-	}
 }

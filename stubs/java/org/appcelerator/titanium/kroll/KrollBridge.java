@@ -1,6 +1,6 @@
 /*
  * Host stand-in for the app framework: the script scope. Ti and Titanium are one object with a property
- * per module; include, require, setTimeout and alert are global functions (include is on Ti too).
+ * per module and include; require, setTimeout and alert are global functions.
  */
 package org.appcelerator.titanium.kroll;
 
@@ -43,14 +43,12 @@ public class KrollBridge {
 				module.attach(scope);
 				ti.put(module.getClass().getSimpleName().replaceFirst("Module$", ""), ti, module);
 			}
-			Function include = function("include", args -> {
+			ti.put("include", ti, function("include", args -> {
 				for (Object path : args) {
 					include(Context.toString(path));
 				}
 				return Undefined.instance;
-			});
-			ti.put("include", ti, include);
-			scope.put("include", scope, include);
+			}));
 			scope.put("Ti", scope, ti);
 			scope.put("Titanium", scope, ti);
 			scope.put("require", scope, function("require", args -> require(Context.toString(args[0]))));

@@ -18,10 +18,6 @@ public class TiUIView {
 		this.proxy = proxy;
 	}
 
-	public TiViewProxy getProxy() {
-		return proxy;
-	}
-
 	public View getNativeView() {
 		return nativeView;
 	}

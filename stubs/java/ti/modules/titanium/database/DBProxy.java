@@ -1,7 +1,6 @@
 /* Host stand-in for the app framework's database: execute binds its parameters; a query gives a result set. */
 package ti.modules.titanium.database;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
@@ -27,7 +26,7 @@ public class DBProxy extends KrollProxy {
 			bound[i] = p instanceof Double && (Double) p == Math.rint((Double) p) ? (Object) ((Double) p).longValue() : p;
 		}
 		String verb = sql.trim().split("\\s+")[0].toUpperCase();
-		if (verb.equals("SELECT") || verb.equals("PRAGMA")) {
+		if (verb.equals("SELECT")) {
 			String[] args = new String[bound.length];
 			for (int i = 0; i < bound.length; i++) {
 				args[i] = bound[i] == null ? null : bound[i].toString();
@@ -36,12 +35,6 @@ public class DBProxy extends KrollProxy {
 		}
 		db.execSQL(sql, bound);
 		return null;
-	}
-
-	public long getLastInsertRowId() {
-		try (Cursor c = db.rawQuery("SELECT last_insert_rowid()", null)) {
-			return c.moveToFirst() ? c.getLong(0) : 0;
-		}
 	}
 
 	public void close() {

@@ -22,9 +22,8 @@ public class UIModule extends KrollModule {
 
 	public KrollProxy getIPhone() {
 		if (iPhone == null) {
-			iPhone = constants("ActivityIndicatorStyle", constants("PLAIN", 0, "BIG", 1, "DARK", 2, "LIGHT", 3),
-					"TableViewStyle", constants("PLAIN", 0, "GROUPED", 1),
-					"SystemButtonStyle", constants("PLAIN", 0, "BORDERED", 1, "DONE", 2, "BAR", 3, "TAB", 4));
+			iPhone = constants("ActivityIndicatorStyle", constants("BIG", 1, "LIGHT", 3),
+					"TableViewStyle", constants("GROUPED", 1), "SystemButtonStyle", constants("TAB", 4));
 		}
 		return iPhone;
 	}

@@ -55,8 +55,7 @@ public class UIView extends TiUIView {
 				nativeView.setBackground(new BitmapDrawable(nativeView.getResources(), bitmap));
 			}
 		} else if (nativeView instanceof WebView && key.equals("url") && text != null) {
-			((WebView) nativeView).loadUrl(text.matches("^[a-z]+:.*") ? text
-					: "file:///android_asset/Resources/" + text.replaceFirst("^/", ""));
+			((WebView) nativeView).loadUrl(text);
 		} else if (nativeView instanceof WebView && key.equals("html") && text != null) {
 			((WebView) nativeView).loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		} else if (key.equals("data") && type().equals("TableView")) {

@@ -134,9 +134,10 @@ public class ViewProxy extends TiViewProxy {
 		}
 	}
 
-	/** A tap on a table's row fires click on the table with row, rowData (as given) and index. */
+	/** A tap on a table's row fires click on the table with the row as source, row, rowData (as given) and index. */
 	void fireRowClick(Object row, int index) {
 		Scriptable data = tiContext.getBridge().newObject();
+		data.put("source", data, row);
 		data.put("row", data, row);
 		data.put("rowData", data, row);
 		data.put("index", data, index);

@@ -24,7 +24,6 @@ public class XMLModule extends KrollModule {
 	public static NodeProxy parse(TiContext tiContext, String xml) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(false);
-		factory.setExpandEntityReferences(false);
 		return new NodeProxy(tiContext,
 				factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.trim()))));
 	}
