@@ -5,8 +5,8 @@
  * - www.publisher.example: the publisher's feed (the one it is handed) and its images;
  * - ads.publisher.example: the ad server's banner and splash answers (contenturl, clickurl), or an
  *   error or a text that is not XML, as it is told;
- * - service.example: the tracking service's SOAP answer (a status and the partners it is told) and
- *   a partner URL, recording what reaches them;
+ * - service.example: the tracking service's SOAP answer (a status and the partners it is told; on
+ *   /cut, one whose connection drops halfway) and a partner URL, recording what reaches them, and how;
  * - web.example, deals.example: the tracking page and the deals list;
  * - api.twitter.com (443): request token, authorize page with a PIN, access token, status update, each
  *   refused with 401 unless its OAuth HMAC-SHA1 signature holds.
@@ -17,6 +17,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public final class StandInServers {
 		new File(trust).delete();
 		run(keytool, "-genkeypair", "-keystore", keys, "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "api",
 				"-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=api.twitter.com", "-ext",
-				"SAN=dns:api.twitter.com");
+				"SAN=dns:api.twitter.com,dns:service.example,dns:web.example");
 		run(keytool, "-exportcert", "-keystore", keys, "-storepass", "changeit", "-alias", "api", "-file", cert);
 		run(keytool, "-importcert", "-noprompt", "-keystore", trust, "-storepass", "changeit", "-alias", "api", "-file", cert);
 		KeyStore store = KeyStore.getInstance("PKCS12");
@@ -141,8 +142,14 @@ public final class StandInServers {
 					if (path.equals("/partner")) {
 						partnerCalls.add(exchange.getRequestURI().toString());
 						send(exchange, 200, "text/plain", "ok");
+					} else if (path.equals("/cut")) { // the answer's connection drops halfway
+						byte[] answer = trackingAnswer().getBytes(StandardCharsets.UTF_8);
+						exchange.sendResponseHeaders(200, answer.length);
+						exchange.getResponseBody().write(answer, 0, answer.length / 2);
+						exchange.getResponseBody().flush();
+						exchange.close();
 					} else {
-						trackingMessages.add(body);
+						trackingMessages.add((exchange instanceof HttpsExchange ? "https " : "http ") + body);
 						send(exchange, 200, "text/xml; charset=utf-8", trackingAnswer());
 					}
 					break;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -89,8 +90,8 @@ public final class Ad4ScreenConnect
 
 //**********************************Ad4Screen Services, Metada info ************************************//
 
-	static final String AD4SCREEN_SERVICE_URL = "http://service.example/wsapptrk/wsapptrk";
-	static final String AD4SCREEN_WebView_URL = "http://web.example/wtrk.php?";
+	static final String AD4SCREEN_SERVICE_URL = "https://service.example/wsapptrk/wsapptrk";
+	static final String AD4SCREEN_WebView_URL = "https://web.example/wtrk.php?";
 	static final String AD4SCREEN_SERVICE_NAMESPACE = "http://service.example/wsapptrk";
 	private static String Ad4S_PrivateKey = "";
 	private static String Ad4S_PartnerID = "";
@@ -334,6 +335,8 @@ public final class Ad4ScreenConnect
 		try {	
 		
 			info = manager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
+			if (info.metaData == null)
+				info.metaData = new Bundle();
 			String metaData_Ad4SPrivateKey = info.metaData.getString("Ad4S_PrivateKey");
 			String metaDataAd4S_Partner_ID = info.metaData.getString("Ad4S_Partner_ID");
 			String metaDataAd4S_Site_ID = info.metaData.getString("Ad4S_Site_ID");
@@ -354,7 +357,7 @@ public final class Ad4ScreenConnect
 
 			//Other fields	
 			deviceModel = "Android " + android.os.Build.MODEL;
-			deviceSystemVersion = android.os.Build.BOARD; 
+			deviceSystemVersion = android.os.Build.VERSION.RELEASE;
 		
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		
@@ -363,7 +366,7 @@ public final class Ad4ScreenConnect
 			{
 				udid = telephonyManager.getDeviceId();
 			} 
-			else 
+			// A missing, empty or all-zero id, or none at all, gets the emulator one
 			{	
 				try 
 				{
@@ -428,9 +431,9 @@ public final class Ad4ScreenConnect
 			countryCode = Locale.getDefault().getISO3Country() ;
 			language= Locale.getDefault().getLanguage();
 		
-			//properties from android.os.Build
+			//the app's version, from its package
 		
-			bundleVersion= android.os.Build.VERSION.RELEASE;
+			bundleVersion= manager.getPackageInfo(context.getPackageName(), 0).versionName;
 			Log.d( TAG_AD4SCREEN_CONNECT,	"There was a problem while getting app_name => trying to get packageName instead");
 			
 			displayAppname=context.getApplicationContext().getPackageName();

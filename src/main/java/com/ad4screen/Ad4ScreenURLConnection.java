@@ -56,6 +56,7 @@ public class Ad4ScreenURLConnection {
 
       // The status code is not checked, so the body of an error response is returned as well.
       response = EntityUtils.toString(resEntity);
+      client.getConnectionManager().shutdown();
 
       Log.i(TAG_AD4SCREEN_URL_CONNECTION, "--------------------");
       Log.i(TAG_AD4SCREEN_URL_CONNECTION, "response status: " + responseGet.getStatusLine().getStatusCode());
@@ -117,6 +118,7 @@ public class Ad4ScreenURLConnection {
         } catch (Exception ex) {
           Log.e(TAG_AD4SCREEN_URL_CONNECTION, "ERROR ON HTTPCLIENT");
           ex.printStackTrace();
+          httpclient.getConnectionManager().shutdown();
           return null;
         }
         HttpEntity r_entity = response.getEntity();
@@ -146,6 +148,8 @@ public class Ad4ScreenURLConnection {
             } catch (Exception ex) {
               Log.e(TAG_AD4SCREEN_URL_CONNECTION, "No response from server ..." + ex.getMessage());
               ex.printStackTrace();
+              // A body cut short is no reply
+              res = null;
             }
           }
 

@@ -51,7 +51,7 @@ public class AdforscreenModule extends KrollModule implements
 		// Only Error is caught. Exceptions propagate to the JavaScript caller through the
 		// startTracking binding.
 		try {
-			Ad4ScreenConnect.getAd4screenClientInstance(thisContext);
+			connect = Ad4ScreenConnect.getAd4screenClientInstance(thisContext);
 
 		} catch (Error e) {
 			Log.d(LCAT,
@@ -77,8 +77,9 @@ public class AdforscreenModule extends KrollModule implements
 
 	@Override
 	public void onDestroy(Activity activity) {
-		// The shared Ad4Screen client is finalized before the module's own teardown.
-		Ad4ScreenConnect.getAd4screenClientInstance(thisContext).finalize();
+		// The shared Ad4Screen client, if tracking started it, is finalized before the module's own teardown.
+		if (connect != null)
+			connect.finalize();
 		super.onDestroy(activity);
 	}
 

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import com.ad4screen.Ad4ScreenURLConnection;
 import com.ad4screen.internal.embeddedsdk.tapjoy.TapjoyConnect;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
+import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,7 +43,9 @@ public class TrackingTest extends AppRun {
 		assertEquals("/partner?site=geeko", servers.partnerCalls.get(calls));
 		assertEquals("tj-app tj-device", TapjoyConnect.getTapjoyConnectInstance().getAppId() + " "
 				+ TapjoyConnect.getTapjoyConnectInstance().getUdid());
-		assertTrue(servers.trackingMessages.get(messages).contains(">YOUR_PARTNER_ID</partnerId>"));
+		String message = servers.trackingMessages.get(messages);
+		assertTrue(message.startsWith("https ") && message.contains(">YOUR_PARTNER_ID</partnerId>"));
+		assertTrue(message, message.matches("(?s).*>emulator[0-9a-w]{32}</udid>.*"));
 		assertTrue(GoogleAnalyticsTracker.getInstance().getRecorded().contains("event Ad4S_Installation/Ad4S_Action/Ad4S_Label=1"));
 		assertEquals("ok", status());
 		assertTrue(ShadowLog.getLogsForTag("TiAPI").stream()
@@ -68,7 +72,8 @@ public class TrackingTest extends AppRun {
 		assertTrue(ShadowLog.getLogsForTag("TiAPI").stream().anyMatch(l -> l.msg.equals("there was a problem with the tracker")));
 		assertTrue(screen().contains("A la une"));
 		assertTrue(alertMessage(), alertMessage().startsWith("Attention: "));
-		shadowOf(phone).setReadPhoneStatePermission(true); // onDestroy builds the client again
+		destroy(); // tracking never started, so there is no client to finalize
+		controller = null;
 	}
 
 	@Test
@@ -77,6 +82,11 @@ public class TrackingTest extends AppRun {
 		controller.pause().stop().destroy();
 		controller = null;
 		assertTrue(ShadowLog.getLogsForTag("AD4SCREEN_CONNECT").stream().anyMatch(l -> l.msg.equals("Cleaning resources.")));
+	}
+
+	@Test
+	public void aServiceAnswerCutShortIsNoAnswer() throws Exception {
+		assertNull(new Ad4ScreenURLConnection().callAd4ScreenServer(new URI("https://service.example/cut"), "<x/>"));
 	}
 
 	@Test
