@@ -74,7 +74,7 @@
 				failed(E.message);
 				return;
 			}
-			// a refresh reads 15 positions, so the parse may stop early; the posts read so far are stored
+			// a post missing a tag stops the parse; the posts read so far are stored
 			try {
 				gk.model.rssParser(feed, flux, refresh, cat);
 			} catch (E) {

@@ -48,7 +48,7 @@ public abstract class AppRun {
 				+ "</link><pubDate>" + date + "</pubDate><dc:creator>Anne</dc:creator><category>" + category
 				+ "</category><description>" + title + " en bref</description><content:encoded><![CDATA[<p>" + title
 				+ "</p><img src=\"http://www.publisher.example/images/a.png\" width=\"600\" height=\"400\" />\n"
-				+ "<img src=\"http://www.publisher.example/x.gif?ak_action=api_record_view&id=1\" />]]></content:encoded>"
+				+ "<img src=\"http://www.publisher.example/x.gif?ak_action=api_record_view&id=1\" /> Fin <br />]]></content:encoded>"
 				+ "<slash:comments>3</slash:comments><media:thumbnail url=\"http://www.publisher.example/images/t.png\" />"
 				+ "</item>";
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -18,6 +19,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 3 to 8 and 15: starts online and offline, the category lists, refresh, articles, ads and errors. */
 public class FeedTest extends AppRun {
@@ -109,10 +112,16 @@ public class FeedTest extends AppRun {
 		tap("suivant");
 		assertTrue(shadowOf(findOf(WebView.class)).getLastLoadDataWithBaseURL().data.contains("<h2>Un robot</h2>"));
 		tap("fermer");
+		assertFalse(ShadowLog.getLogsForTag("TiAPI").stream().anyMatch(l -> l.msg.startsWith("parsing geeko stopped")));
 		eval("gk.model.createDB(); Ti.Database.open('geeko').execute('DELETE FROM Post WHERE category = ?', 4)");
 		tap("mobile");
 		tap("rafraîchir");
 		waitUntil(() -> ": pas de posts dans cette catégorie".equals(alertMessage()));
+		AlertDialog mobile = ShadowAlertDialog.getLatestAlertDialog();
+		eval("Ti.Database.open('geeko').execute('DELETE FROM Post WHERE category = ?', 2)");
+		tap("buzz");
+		tap("rafraîchir"); // the post is older than buzz's last refresh, so it is not stored again
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != mobile && ": pas de posts dans cette catégorie".equals(alertMessage()));
 	}
 
 	@Test
@@ -122,7 +131,7 @@ public class FeedTest extends AppRun {
 		WebView web = findOf(WebView.class);
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h2>Un robot</h2><h6 > Par Anne | Le 3 mars 2011, 14:5</h6><p>Un robot</p>"
-				+ "<img src=\"http://www.publisher.example/images/a.png\" />\n</body>"));
+				+ "<img src=\"http://www.publisher.example/images/a.png\" />\n Fin <br /></body>"));
 		tap("précédent");
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h2>Le nouveau mobile</h2>"));
 		assertFalse(screen().contains("précédent"));

@@ -156,7 +156,7 @@ public class gee_geeko extends NativeFunction implements Script
             // copy unless the target already holds this value or the value is a default taken from "empty"
             if (!ScriptRuntime.in(name, target, context)
                     || !ScriptRuntime.shallowEq(ScriptRuntime.getObjectElem(target, name, context, scope), value)
-                    && (!ScriptRuntime.in(ScriptRuntime.getObjectElem(target, name, context, scope), ScriptRuntime.name(context, scope, s5), context)
+                    && (!ScriptRuntime.in(name, ScriptRuntime.name(context, scope, s5), context)
                     || !ScriptRuntime.shallowEq(ScriptRuntime.getObjectElem(ScriptRuntime.name(context, scope, s5), name, context, scope), value)))
             {
                 ScriptRuntime.setObjectElem(target, name, value, context);

@@ -20,7 +20,7 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  */
 public class gee_model_rssParser extends NativeFunction implements org.mozilla.javascript.Script {
   /**
-   * Number of item positions read per refresh, used as the loop bound l.
+   * Most item positions read per refresh, the loop bound l when the feed holds more.
    */
   private static java.lang.Integer maxItemsOnRefresh = new java.lang.Integer(15);
   private static java.lang.Integer oneHourSeconds = new java.lang.Integer(3600);
@@ -106,10 +106,10 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
       ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "items"),
           OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "_rssDOM"), "getElementsByTagName", cx, activation),
               ScriptRuntime.lastStoredScriptable(cx), "item", cx, activation), cx, activation, "items");
-      // A refresh reads a fixed 15 positions whatever items.length is; a full parse walks every
-      // item.
+      // A refresh reads at most 15 items; a full parse walks every item.
       ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "l"),
           ScriptRuntime.toBoolean(ScriptRuntime.name(cx, activation, "_refresh"))
+              && ScriptRuntime.cmp_LT(maxItemsOnRefresh, ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "items"), "length", cx, activation))
               ? maxItemsOnRefresh
               : ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "items"), "length", cx, activation), cx, activation, "l");
       ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "i"), OptRuntime.zeroObj, cx, activation, "i");
@@ -154,7 +154,7 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
           }
         }
         // Posts are only ever skipped while refreshing
-        if (!ScriptRuntime.toBoolean(OptRuntime.wrapDouble(ScriptRuntime.toNumber(refreshCheck) - ScriptRuntime.toNumber(oneHourSeconds)))
+        if (!ScriptRuntime.toBoolean(refreshCheck)
             && ScriptRuntime.toBoolean(ScriptRuntime.name(cx, activation, "_refresh"))) {
           OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "API", cx, activation), "debug", cx, activation),
               ScriptRuntime.lastStoredScriptable(cx), "Not parsing this post ", cx, activation);

@@ -131,8 +131,8 @@ public class gee_ui_HtmlForWebView extends NativeFunction
     {
         if(!regExpsInitialized)
         {
-            imgStripRegex = proxy.compileRegExp(cx, "<img src=.*ak_action=api_record_view.* \\/>", "");
-            sizeAttrRegex = proxy.compileRegExp(cx, "width=\"\\d*\" height=\"\\d*\" ", "");
+            imgStripRegex = proxy.compileRegExp(cx, "<img src=[^>]*ak_action=api_record_view[^>]* \\/>", "");
+            sizeAttrRegex = proxy.compileRegExp(cx, "width=\"\\d*\" height=\"\\d*\" ", "g");
             regExpsInitialized = true;
         }
     }
