@@ -40,8 +40,6 @@ public class app extends NativeFunction implements Script {
      */
     private app outer;
 
-    private Object[] results;
-
     private int id;
 
     public app() {
@@ -117,7 +115,6 @@ public class app extends NativeFunction implements Script {
         app openWinFn = new app(scope, cx, 1);
         openWinFn.outer = self;
         OptRuntime.initFunction(openWinFn, 1, scope, cx);
-        Object return_value = Undefined.instance;
         Object thisValue = ScriptRuntime.name(cx, scope, "Ti");
         // getPropFunctionAndThis leaves the receiver in the context, and the next
         // lastStoredScriptable call reads it back. No other lookup may run between the two, or the
@@ -125,7 +122,7 @@ public class app extends NativeFunction implements Script {
         Callable runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "include", cx, scope);
         // The include must come first, since everything below reads the global "gk" that this file
         // is expected to define.
-        return_value = (Object) OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), "/gee/geeko.js", cx, scope);
+        OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), "/gee/geeko.js", cx, scope);
         // Both branches store their tracker module under the same global name. Only the non-iphone
         // path guards it with try/catch and reports failures as "app:error".
         if (ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "Platform", cx, scope), "osname", cx, scope), "iphone")) {
@@ -137,8 +134,8 @@ public class app extends NativeFunction implements Script {
                 ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "ex"), OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "app4free"), "example", cx, scope), cx, scope, "ex");
                 thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "API", cx, scope);
                 runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "debug", cx, scope);
-                return_value = (Object) OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("Normalement il devrait y avoir un message ici: -> ", ScriptRuntime.name(cx, scope, "ex")), cx, scope);
-                return_value = OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "app4free"), "startTracking", cx, scope);
+                OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("Normalement il devrait y avoir un message ici: -> ", ScriptRuntime.name(cx, scope, "ex")), cx, scope);
+                OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "app4free"), "startTracking", cx, scope);
             } catch (JavaScriptException | EvaluatorException | EcmaError exception) {
                 // The caught error is bound to "E" in a with-style scope. Every enterWith here is
                 // matched by leaveWith, which returns the enclosing scope.
@@ -146,37 +143,37 @@ public class app extends NativeFunction implements Script {
                 Scriptable catchScope = ScriptRuntime.enterWith(catchScopeObj, cx, scope);
                 thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "Ti"), "API", cx, catchScope);
                 runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "debug", cx, catchScope);
-                return_value = (Object) OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), "there was a problem with the tracker", cx, catchScope);
+                OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), "there was a problem with the tracker", cx, catchScope);
                 thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "Ti"), "API", cx, catchScope);
                 runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "debug", cx, catchScope);
-                return_value = (Object) OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "E"), "message", cx, catchScope), cx, catchScope);
+                OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "E"), "message", cx, catchScope), cx, catchScope);
                 thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "Ti"), "App", cx, catchScope);
                 runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "fireEvent", cx, catchScope);
-                return_value = (Object) OptRuntime.call2(runner, ScriptRuntime.lastStoredScriptable(cx), "app:error", ScriptRuntime.newObjectLiteral(new Object[] { "message" }, new Object[] { ScriptRuntime.name(cx, catchScope, "E") }, new int[] { 0 }, cx, catchScope), cx, catchScope);
+                OptRuntime.call2(runner, ScriptRuntime.lastStoredScriptable(cx), "app:error", ScriptRuntime.newObjectLiteral(new Object[] { "message" }, new Object[] { ScriptRuntime.name(cx, catchScope, "E") }, new int[] { 0 }, cx, catchScope), cx, catchScope);
                 scope = ScriptRuntime.leaveWith(catchScope);
             }
         }
         // POSITIONS starts as an empty object literal.
         ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "POSITIONS"), ScriptRuntime.newObjectLiteral(ScriptRuntime.emptyArgs, ScriptRuntime.emptyArgs, new int[] {}, cx, scope), cx, scope, "POSITIONS");
         thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "gk"), "model", cx, scope);
-        return_value = (Object) OptRuntime.callProp0(thisValue, "createDB", cx, scope);
+        OptRuntime.callProp0(thisValue, "createDB", cx, scope);
         // Offline: no splash or loader is created, and the window opens at once. Any JS error from
         // openWin is reported through "app:error" with the error as message.
         if (!ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "Network", cx, scope), "online", cx))) {
             thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "API", cx, scope);
             runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "info", cx, scope);
-            return_value = (Object) OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), "network not available", cx, scope);
+            OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), "network not available", cx, scope);
             thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "gk"), "ui", cx, scope);
             runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "alert", cx, scope);
-            return_value = (Object) OptRuntime.call2(runner, ScriptRuntime.lastStoredScriptable(cx), "Pas de réseau", "Les posts stockés dans le téléphone vont être chargés si possible.\n Veuillez vous connecter", cx, scope);
+            OptRuntime.call2(runner, ScriptRuntime.lastStoredScriptable(cx), "Pas de réseau", "Les posts stockés dans le téléphone vont être chargés si possible.\n Veuillez vous connecter", cx, scope);
             try {
-                return_value = (Object) OptRuntime.callName0("openWin", cx, scope);
+                OptRuntime.callName0("openWin", cx, scope);
             } catch (JavaScriptException | EvaluatorException | EcmaError exception) {
                 Object catchScopeObj = ScriptRuntime.newCatchScope(exception, null, "E", cx, scope);
                 Scriptable catchScope = ScriptRuntime.enterWith(catchScopeObj, cx, scope);
                 thisValue = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, catchScope, "Ti"), "App", cx, catchScope);
                 runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "fireEvent", cx, catchScope);
-                return_value = (Object) OptRuntime.call2(runner, ScriptRuntime.lastStoredScriptable(cx), "app:error", ScriptRuntime.newObjectLiteral(new Object[] { "message" }, new Object[] { ScriptRuntime.name(cx, catchScope, "E") }, new int[] { 0 }, cx, catchScope), cx, catchScope);
+                OptRuntime.call2(runner, ScriptRuntime.lastStoredScriptable(cx), "app:error", ScriptRuntime.newObjectLiteral(new Object[] { "message" }, new Object[] { ScriptRuntime.name(cx, catchScope, "E") }, new int[] { 0 }, cx, catchScope), cx, catchScope);
                 scope = ScriptRuntime.leaveWith(catchScope);
             }
         } else {
@@ -188,24 +185,24 @@ public class app extends NativeFunction implements Script {
             thisValue = ScriptRuntime.getObjectProp(ti, "UI", cx, scope);
             runner = ScriptRuntime.getPropFunctionAndThis(thisValue, "createActivityIndicator", cx, scope);
             ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "loader"), OptRuntime.call1(runner, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "height", "width", "bottom", "message", "style" }, new Object[] { HEIGHT, WIDTH, BOTTOM, "Loading", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "iPhone", cx, scope), "ActivityIndicatorStyle", cx, scope), "LIGHT", cx, scope) }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "loader");
-            return_value = (Object) OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "loader"), "show", cx, scope);
+            OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "loader"), "show", cx, scope);
             app showSplashFn = new app(scope, cx, 2);
             showSplashFn.outer = self;
-            return_value = (Object) OptRuntime.callName(new Object[] { showSplashFn, SHORT_DELAY }, "setTimeout", cx, scope);
+            OptRuntime.callName(new Object[] { showSplashFn, SHORT_DELAY }, "setTimeout", cx, scope);
             Object gk = ScriptRuntime.name(cx, scope, "gk");
             Object model = ScriptRuntime.getObjectProp(gk, "model", cx, scope);
             Callable loadFromNet = ScriptRuntime.getPropFunctionAndThis(model, "loadFromNet", cx, scope);
             Scriptable modelThis = ScriptRuntime.lastStoredScriptable(cx);
             // Starts the network load. Success is expected to arrive as "app:db.ok", handled by
             // onDbReady; failure arrives as "app:error.fetchingFromNet", handled by onFetchError.
-            return_value = (Object) OptRuntime.call2(loadFromNet, modelThis, "geeko", Boolean.FALSE, cx, scope);
+            OptRuntime.call2(loadFromNet, modelThis, "geeko", Boolean.FALSE, cx, scope);
             Object tiObj = ScriptRuntime.name(cx, scope, "Ti");
             Object tiApp = ScriptRuntime.getObjectProp(tiObj, "App", cx, scope);
             Callable addListener = ScriptRuntime.getPropFunctionAndThis(tiApp, "addEventListener", cx, scope);
             Scriptable tiAppThis = ScriptRuntime.lastStoredScriptable(cx);
             app dbReadyListener = new app(scope, cx, 3);
             dbReadyListener.outer = self;
-            return_value = (Object) OptRuntime.call2(addListener, tiAppThis, "app:db.ok", dbReadyListener, cx, scope);
+            OptRuntime.call2(addListener, tiAppThis, "app:db.ok", dbReadyListener, cx, scope);
         }
         // The fetch-error and tweet listeners are registered on both the online and offline paths.
         Object errorTi = ScriptRuntime.name(cx, scope, "Ti");
@@ -214,16 +211,15 @@ public class app extends NativeFunction implements Script {
         Scriptable errorAppThis = ScriptRuntime.lastStoredScriptable(cx);
         app fetchErrorListener = new app(scope, cx, 5);
         fetchErrorListener.outer = self;
-        return_value = (Object) OptRuntime.call2(errorAddListener, errorAppThis, "app:error.fetchingFromNet", fetchErrorListener, cx, scope);
+        OptRuntime.call2(errorAddListener, errorAppThis, "app:error.fetchingFromNet", fetchErrorListener, cx, scope);
         Object tweetTi = ScriptRuntime.name(cx, scope, "Ti");
         Object tweetApp = ScriptRuntime.getObjectProp(tweetTi, "App", cx, scope);
         Callable tweetAddListener = ScriptRuntime.getPropFunctionAndThis(tweetApp, "addEventListener", cx, scope);
         Scriptable tweetAppThis = ScriptRuntime.lastStoredScriptable(cx);
         app tweetSentListener = new app(scope, cx, 7);
         tweetSentListener.outer = self;
-        return_value = OptRuntime.call2(tweetAddListener, tweetAppThis, "app:tweet.sent.success", tweetSentListener, cx, scope);
         // The script's completion value is the result of the last addEventListener call.
-        return return_value;
+        return OptRuntime.call2(tweetAddListener, tweetAppThis, "app:tweet.sent.success", tweetSentListener, cx, scope);
     }
 
     private static Object openWin(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
@@ -234,16 +230,13 @@ public class app extends NativeFunction implements Script {
         if (args.length < 1) {
             args = ScriptRuntime.padArguments(args, 1);
         }
-        Object gk = ScriptRuntime.name(cx, parentScope, "gk");
-        Object app = ScriptRuntime.getObjectProp(gk, "app", cx, parentScope);
-        Object ui = ScriptRuntime.name(cx, parentScope, "gk");
-        Object uiProp = ScriptRuntime.getObjectProp(ui, "ui", cx, parentScope);
-        Object appWindow = OptRuntime.callProp0(uiProp, "createTabGroup", cx, parentScope);
+        Object app = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "app", cx, parentScope);
+        Object ui = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope);
+        Object appWindow = OptRuntime.callProp0(ui, "createTabGroup", cx, parentScope);
         ScriptRuntime.setObjectProp(app, "applicationWindow", appWindow, cx);
-        Object gkAgain = ScriptRuntime.name(cx, parentScope, "gk");
-        Object gkApp = ScriptRuntime.getObjectProp(gkAgain, "app", cx, parentScope);
+        Object gkApp = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "app", cx, parentScope);
         Object window = ScriptRuntime.getObjectProp(gkApp, "applicationWindow", cx, parentScope);
-        Object return_value = OptRuntime.callProp0(window, "show", cx, parentScope);
+        OptRuntime.callProp0(window, "show", cx, parentScope);
         return Undefined.instance;
     }
 
@@ -251,29 +244,28 @@ public class app extends NativeFunction implements Script {
         Scriptable parentScope = self.getParentScope();
         Object splash = ScriptRuntime.name(cx, parentScope, "falseSplash");
         Callable add = ScriptRuntime.getPropFunctionAndThis(splash, "add", cx, parentScope);
-        Object return_value = OptRuntime.call1(add, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, parentScope, "loader"), cx, parentScope);
-        return_value = OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "falseSplash"), "open", cx, parentScope);
+        OptRuntime.call1(add, ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, parentScope, "loader"), cx, parentScope);
+        OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "falseSplash"), "open", cx, parentScope);
         // Loose JS equality with true. When the splash reports an ad view, the loader is hidden
         // right after opening.
         if (ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "falseSplash"), "adView", cx, parentScope), Boolean.TRUE)) {
-            return_value = (Object) OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "loader"), "hide", cx, parentScope);
+            OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "loader"), "hide", cx, parentScope);
         }
         return Undefined.instance;
     }
 
     private static Object onDbReady(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        NativeFunction function = self;
-        Scriptable parentScope = function.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         // An activation object is needed because this body creates a nested function, and that
         // function must use the activation as its parent scope.
-        Scriptable activation = ScriptRuntime.createFunctionActivation(function, parentScope, args);
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, parentScope, args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
             app closeSplashFn = new app(activation, cx, 4);
             // The outer link is taken from this listener's own outer, so the chain still leads to
             // the script instance.
             closeSplashFn.outer = self.outer;
-            Object return_value = (Object) OptRuntime.callName(new Object[] { closeSplashFn, LONG_DELAY }, "setTimeout", cx, activation);
+            OptRuntime.callName(new Object[] { closeSplashFn, LONG_DELAY }, "setTimeout", cx, activation);
             return Undefined.instance;
         } finally {
             // Runs even when the body throws, so the activation pushed above is always popped.
@@ -283,24 +275,22 @@ public class app extends NativeFunction implements Script {
 
     private static Object closeSplash(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         Scriptable parentScope = self.getParentScope();
-        Object return_value = OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "falseSplash"), "close", cx, parentScope);
+        OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "falseSplash"), "close", cx, parentScope);
         // This mirrors showSplash. The loader is hidden here only when adView == false, so each
         // case hides it exactly once.
         if (ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "falseSplash"), "adView", cx, parentScope), Boolean.FALSE)) {
-            return_value = (Object) OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "loader"), "hide", cx, parentScope);
+            OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "loader"), "hide", cx, parentScope);
         }
-        return_value = (Object) OptRuntime.callName0("openWin", cx, parentScope);
+        OptRuntime.callName0("openWin", cx, parentScope);
         return Undefined.instance;
     }
 
     private static Object onFetchError(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-        NativeFunction function = self;
-        Scriptable parentScope = function.getParentScope();
-        Scriptable activation = ScriptRuntime.createFunctionActivation(function, parentScope, args);
+        Scriptable parentScope = self.getParentScope();
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, parentScope, args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
             try {
-                Object return_value;
                 Object ti = ScriptRuntime.name(cx, activation, "Ti");
                 Object tiApp = ScriptRuntime.getObjectProp(ti, "App", cx, activation);
                 Object properties = ScriptRuntime.getObjectProp(tiApp, "Properties", cx, activation);
@@ -308,10 +298,10 @@ public class app extends NativeFunction implements Script {
                 Scriptable propertiesThis = ScriptRuntime.lastStoredScriptable(cx);
                 // Stores "lastUpdate0" before the error-path close is scheduled. If any step
                 // throws, the close below is skipped and only "app:error" is fired.
-                return_value = (Object) OptRuntime.call2(setDouble, propertiesThis, "lastUpdate0", null, cx, activation);
+                OptRuntime.call2(setDouble, propertiesThis, "lastUpdate0", null, cx, activation);
                 app closeSplashFn = new app(activation, cx, 6);
                 closeSplashFn.outer = self.outer;
-                return_value = (Object) OptRuntime.callName(new Object[] { closeSplashFn, LONG_DELAY }, "setTimeout", cx, activation);
+                OptRuntime.callName(new Object[] { closeSplashFn, LONG_DELAY }, "setTimeout", cx, activation);
             } catch (JavaScriptException | EvaluatorException | EcmaError exception) {
                 Object catchScopeObj = ScriptRuntime.newCatchScope(exception, null, "E", cx, activation);
                 Scriptable catchScope = ScriptRuntime.enterWith(catchScopeObj, cx, activation);
@@ -319,7 +309,7 @@ public class app extends NativeFunction implements Script {
                 Object tiApp = ScriptRuntime.getObjectProp(ti, "App", cx, catchScope);
                 Callable fireEvent = ScriptRuntime.getPropFunctionAndThis(tiApp, "fireEvent", cx, catchScope);
                 Scriptable tiAppThis = ScriptRuntime.lastStoredScriptable(cx);
-                Object return_value = OptRuntime.call1(fireEvent, tiAppThis, "app:error", cx, catchScope);
+                OptRuntime.call1(fireEvent, tiAppThis, "app:error", cx, catchScope);
                 ScriptRuntime.leaveWith(catchScope);
             }
             return Undefined.instance;
@@ -330,33 +320,27 @@ public class app extends NativeFunction implements Script {
 
     private static Object closeSplashAfterError(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         Scriptable parentScope = self.getParentScope();
-        Object return_value = OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "falseSplash"), "close", cx, parentScope);
+        OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "falseSplash"), "close", cx, parentScope);
         // Unlike closeSplash, the loader is not touched here before the window opens.
-        return_value = (Object) OptRuntime.callName0("openWin", cx, parentScope);
+        OptRuntime.callName0("openWin", cx, parentScope);
         return Undefined.instance;
     }
 
     private static Object onTweetSent(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         Scriptable parentScope = self.getParentScope();
-        Object gk = ScriptRuntime.name(cx, parentScope, "gk");
-        Object uiObj = ScriptRuntime.getObjectProp(gk, "ui", cx, parentScope);
-        Callable alertFunc = ScriptRuntime.getPropFunctionAndThis(uiObj, "alert", cx, parentScope);
-        Scriptable _this = ScriptRuntime.lastStoredScriptable(cx);
-        Object title = ScriptRuntime.name(cx, parentScope, "gk");
-        Object uiObj2 = ScriptRuntime.getObjectProp(title, "ui", cx, parentScope);
-        Object wordings = ScriptRuntime.getObjectProp(uiObj2, "wordings", cx, parentScope);
+        Object ui = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope);
+        Callable alertFunc = ScriptRuntime.getPropFunctionAndThis(ui, "alert", cx, parentScope);
+        Scriptable alertThis = ScriptRuntime.lastStoredScriptable(cx);
+        Object wordings = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "wordings", cx, parentScope);
         // The alert title is read from wordings.inf. The message is read from
         // wordings[gk.config.defaultLg].tweetOk, so it follows the configured default language.
         Object infTitle = ScriptRuntime.getObjectProp(wordings, "inf", cx, parentScope);
-        Object message = ScriptRuntime.name(cx, parentScope, "gk");
-        Object uiObj3 = ScriptRuntime.getObjectProp(message, "ui", cx, parentScope);
-        Object wordings2 = ScriptRuntime.getObjectProp(uiObj3, "wordings", cx, parentScope);
-        Object config = ScriptRuntime.name(cx, parentScope, "gk");
-        Object configObj = ScriptRuntime.getObjectProp(config, "config", cx, parentScope);
-        Object defaultLg = ScriptRuntime.getObjectProp(configObj, "defaultLg", cx, parentScope);
-        Object wordingLg = ScriptRuntime.getObjectElem(wordings2, defaultLg, cx, parentScope);
+        Object messageWordings = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "wordings", cx, parentScope);
+        Object config = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "config", cx, parentScope);
+        Object defaultLg = ScriptRuntime.getObjectProp(config, "defaultLg", cx, parentScope);
+        Object wordingLg = ScriptRuntime.getObjectElem(messageWordings, defaultLg, cx, parentScope);
         Object infMsg = ScriptRuntime.getObjectProp(wordingLg, "tweetOk", cx, parentScope);
-        Object return_value = OptRuntime.call2(alertFunc, _this, infTitle, infMsg, cx, parentScope);
+        OptRuntime.call2(alertFunc, alertThis, infTitle, infMsg, cx, parentScope);
         return Undefined.instance;
     }
 
