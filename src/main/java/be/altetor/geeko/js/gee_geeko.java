@@ -15,12 +15,8 @@ public class gee_geeko extends NativeFunction implements Script
 
 	// Script instance variables
 	private gee_geeko parentFn;
-	/**
-	 * Index 0 of the name table for id 0 is "gk", the single top-level variable.
-	 */
-	private Object[] regexps;
 
-    private static Object setupApp(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object setupApp(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         // Nested functions created here keep this activation as their parent scope, which is how
         // they reach empty, mixin, locale and osname.
@@ -28,39 +24,39 @@ public class gee_geeko extends NativeFunction implements Script
         ScriptRuntime.enterActivationFunction(context, scope);
         try
         {
-            gee_geeko function = new gee_geeko(scope, context, 2);
-            function.parentFn = self.parentFn;
+            gee_geeko mixinBodyFn = new gee_geeko(scope, context, 2);
+            mixinBodyFn.parentFn = self.parentFn;
             // Declares this id-2 function under its name "mixin" in the activation scope, so
             // mixinAll and combineAll can call it by plain name; gk.mixin below is a different
             // function.
-            OptRuntime.initFunction(function, 1, scope, context);
+            OptRuntime.initFunction(mixinBodyFn, 1, scope, context);
             Object target = ScriptRuntime.name(context, scope, "gk");
-            String s = "app";
+            String propertyName = "app";
             Object value = ScriptRuntime.newObjectLiteral(ScriptRuntime.emptyArgs, ScriptRuntime.emptyArgs, new int[0], context, scope);
-            ScriptRuntime.setObjectProp(target, s, value, context);
+            ScriptRuntime.setObjectProp(target, propertyName, value, context);
             target = ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "gk"), "app", context, scope);
-            s = "online";
+            propertyName = "online";
             // Read once at setup time. The stored value is not updated later when connectivity
             // changes.
             value = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Ti"), "Network", context, scope), "online", context, scope);
-            ScriptRuntime.setObjectProp(target, s, value, context);
+            ScriptRuntime.setObjectProp(target, propertyName, value, context);
             // "empty" must be bound before the mixin functions can run, because mixinBody looks it
             // up by name in this activation.
             Scriptable binding = ScriptRuntime.bind(context, scope, "empty");
             value = ScriptRuntime.newObjectLiteral(ScriptRuntime.emptyArgs, ScriptRuntime.emptyArgs, new int[0], context, scope);
             ScriptRuntime.setName(binding, value, context, scope, "empty");
             target = ScriptRuntime.name(context, scope, "gk");
-            s = "mixin";
+            propertyName = "mixin";
             gee_geeko mixinFn = new gee_geeko(scope, context, 3);
             mixinFn.parentFn = self.parentFn;
             value = mixinFn;
-            ScriptRuntime.setObjectProp(target, s, value, context);
+            ScriptRuntime.setObjectProp(target, propertyName, value, context);
             target = ScriptRuntime.name(context, scope, "gk");
-            s = "combine";
+            propertyName = "combine";
             gee_geeko combineFn = new gee_geeko(scope, context, 4);
             combineFn.parentFn = self.parentFn;
             value = combineFn;
-            ScriptRuntime.setObjectProp(target, s, value, context);
+            ScriptRuntime.setObjectProp(target, propertyName, value, context);
             // locale and osname are captured once into this activation. The locale and os helpers
             // read these bindings through their parent scope, not Ti.Platform.
             binding = ScriptRuntime.bind(context, scope, "locale");
@@ -70,17 +66,17 @@ public class gee_geeko extends NativeFunction implements Script
             value = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Ti"), "Platform", context, scope), "osname", context, scope);
             ScriptRuntime.setName(binding, value, context, scope, "osname");
             target = ScriptRuntime.name(context, scope, "gk");
-            s = "locale";
+            propertyName = "locale";
             gee_geeko localeFn = new gee_geeko(scope, context, 5);
             localeFn.parentFn = self.parentFn;
             value = localeFn;
-            ScriptRuntime.setObjectProp(target, s, value, context);
+            ScriptRuntime.setObjectProp(target, propertyName, value, context);
             target = ScriptRuntime.name(context, scope, "gk");
-            s = "os";
+            propertyName = "os";
             gee_geeko osFn = new gee_geeko(scope, context, 6);
             osFn.parentFn = self.parentFn;
             value = osFn;
-            ScriptRuntime.setObjectProp(target, s, value, context);
+            ScriptRuntime.setObjectProp(target, propertyName, value, context);
             Callable addEventListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "Ti"), "App", context, scope), "addEventListener", context, scope);
             Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(context);
             Object eventName = "app:error";
@@ -103,15 +99,14 @@ public class gee_geeko extends NativeFunction implements Script
     {
         // Declares the top-level variables in scope before any statement executes.
         ScriptRuntime.initScript(self, thisObj, context, scope, false);
-        Object obj = Undefined.instance;
         // gk must exist before setupApp runs, since every step there resolves "gk" by name and
         // would fail on an unbound name.
         Scriptable binding = ScriptRuntime.bind(context, scope, "gk");
         Object value = ScriptRuntime.newObjectLiteral(ScriptRuntime.emptyArgs, ScriptRuntime.emptyArgs, new int[0], context, scope);
         ScriptRuntime.setName(binding, value, context, scope, "gk");
-        gee_geeko function = new gee_geeko(scope, context, 1);
-        function.parentFn = self;
-        Callable callable = ScriptRuntime.getValueFunctionAndThis(function, context);
+        gee_geeko setupFn = new gee_geeko(scope, context, 1);
+        setupFn.parentFn = self;
+        Callable callable = ScriptRuntime.getValueFunctionAndThis(setupFn, context);
         Scriptable scriptable = ScriptRuntime.lastStoredScriptable(context);
         
         // setupApp is called with no arguments, and its return value is ignored.
@@ -128,7 +123,7 @@ public class gee_geeko extends NativeFunction implements Script
         return OptRuntime.callN(callable, scriptable, includes, context, scope);
     }
 
-    private static Object mixinBody(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object mixinBody(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         // No activation object is created for this id. Locals live in Java variables, and names
         // resolve against the defining scope.
@@ -141,7 +136,6 @@ public class gee_geeko extends NativeFunction implements Script
         Object target = args[0];
         Object source = args[1];
         
-        Object instance = Undefined.instance;
         // Walks the source's keys the way a for-in loop does, so inherited enumerable properties
         // are copied too. Later copies overwrite earlier ones.
         Object iterator = ScriptRuntime.enumInit(source, context, 0);
@@ -152,12 +146,11 @@ public class gee_geeko extends NativeFunction implements Script
             name = ScriptRuntime.enumId(iterator, context);
             
             Object value = ScriptRuntime.getObjectElem(source, name, context, scope);
-            String s5 = "empty";
             // copy unless the target already holds this value or the value is a default taken from "empty"
             if (!ScriptRuntime.in(name, target, context)
                     || !ScriptRuntime.shallowEq(ScriptRuntime.getObjectElem(target, name, context, scope), value)
-                    && (!ScriptRuntime.in(name, ScriptRuntime.name(context, scope, s5), context)
-                    || !ScriptRuntime.shallowEq(ScriptRuntime.getObjectElem(ScriptRuntime.name(context, scope, s5), name, context, scope), value)))
+                    && (!ScriptRuntime.in(name, ScriptRuntime.name(context, scope, "empty"), context)
+                    || !ScriptRuntime.shallowEq(ScriptRuntime.getObjectElem(ScriptRuntime.name(context, scope, "empty"), name, context, scope), value)))
             {
                 ScriptRuntime.setObjectElem(target, name, value, context);
             }            
@@ -166,7 +159,7 @@ public class gee_geeko extends NativeFunction implements Script
         return target;
     }
 
-    private static Object mixinAll(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object mixinAll(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         Scriptable scope = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(context, scope);
@@ -214,7 +207,7 @@ public class gee_geeko extends NativeFunction implements Script
         }
     }
 
-    private static Object combineAll(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object combineAll(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         Scriptable scope = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(context, scope);
@@ -251,13 +244,12 @@ public class gee_geeko extends NativeFunction implements Script
         }
     }
 
-    private static Object localeValue(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object localeValue(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         Scriptable scope = self.getParentScope();
         if(args.length < 1)
             args = ScriptRuntime.padArguments(args, 1);
         Object map = args[0];
-        Object instance = Undefined.instance;
         Object def = ScriptRuntime.getObjectProp(map, "def", context, scope);
         // A falsy def becomes null, so an unmatched map without def returns null rather than
         // undefined.
@@ -271,9 +263,9 @@ public class gee_geeko extends NativeFunction implements Script
         {
             if(ScriptRuntime.eq(ScriptRuntime.typeof(def), "function"))
             {
-                Callable callable0 = ScriptRuntime.getValueFunctionAndThis(def, context);
-                Scriptable scriptable = ScriptRuntime.lastStoredScriptable(context);
-                def = OptRuntime.call0(callable0, scriptable, context, scope);
+                Callable defCall = ScriptRuntime.getValueFunctionAndThis(def, context);
+                Scriptable defThis = ScriptRuntime.lastStoredScriptable(context);
+                def = OptRuntime.call0(defCall, defThis, context, scope);
             }
         }
         else
@@ -284,20 +276,19 @@ public class gee_geeko extends NativeFunction implements Script
         {
             // A function entry is called with map as its this. The def fallback above is called
             // with no receiver.
-            Callable callable1 = ScriptRuntime.getElemFunctionAndThis(map, ScriptRuntime.name(context, scope, "locale"), context);
-            Scriptable scriptable1 = ScriptRuntime.lastStoredScriptable(context);
-            def = OptRuntime.call0(callable1, scriptable1, context, scope);
+            Callable entryCall = ScriptRuntime.getElemFunctionAndThis(map, ScriptRuntime.name(context, scope, "locale"), context);
+            Scriptable entryThis = ScriptRuntime.lastStoredScriptable(context);
+            def = OptRuntime.call0(entryCall, entryThis, context, scope);
         }
         return def;
     }
 
-    private static Object osValue(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object osValue(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         Scriptable scope = self.getParentScope();
         if(args.length < 1)
             args = ScriptRuntime.padArguments(args, 1);
         Object map = args[0];
-        Object instance = Undefined.instance;
         Object def = ScriptRuntime.getObjectProp(map, "def", context, scope);
         if (!(ScriptRuntime.toBoolean(def)))
             def = null;
@@ -308,9 +299,9 @@ public class gee_geeko extends NativeFunction implements Script
         {
             if(ScriptRuntime.eq(ScriptRuntime.typeof(def), "function"))
             {
-                Callable callable0 = ScriptRuntime.getValueFunctionAndThis(def, context);
-                Scriptable scriptable = ScriptRuntime.lastStoredScriptable(context);
-                def = OptRuntime.call0(callable0, scriptable, context, scope);
+                Callable defCall = ScriptRuntime.getValueFunctionAndThis(def, context);
+                Scriptable defThis = ScriptRuntime.lastStoredScriptable(context);
+                def = OptRuntime.call0(defCall, defThis, context, scope);
             }
         }else
         
@@ -320,22 +311,21 @@ public class gee_geeko extends NativeFunction implements Script
         } else
         {
             // A function entry is called with map as its this and its result returned.
-            Callable callable1 = ScriptRuntime.getElemFunctionAndThis(map, ScriptRuntime.name(context, scope, "osname"), context);
-            Scriptable scriptable1 = ScriptRuntime.lastStoredScriptable(context);
+            Callable entryCall = ScriptRuntime.getElemFunctionAndThis(map, ScriptRuntime.name(context, scope, "osname"), context);
+            Scriptable entryThis = ScriptRuntime.lastStoredScriptable(context);
            
-            def = OptRuntime.call0(callable1, scriptable1, context, scope);
+            def = OptRuntime.call0(entryCall, entryThis, context, scope);
         }
         
         return def;
     }
 
-    private static Object appError(gee_geeko self, Context context, Scriptable scope1, Scriptable thisObj, Object args[])
+    private static Object appError(gee_geeko self, Context context, Scriptable callScope, Scriptable thisObj, Object args[])
     {
         Scriptable scope = self.getParentScope();
         if(args.length < 1)
             args = ScriptRuntime.padArguments(args, 1);
         Object e = args[0];
-        Object instance = Undefined.instance;
         // A missing or falsy message falls back to a fixed default text, so the alert never shows
         // an empty body.
         boolean condition = ScriptRuntime.toBoolean(ScriptRuntime.getObjectProp(e, "message", context, scope));
@@ -346,9 +336,9 @@ public class gee_geeko extends NativeFunction implements Script
         else
             msg = ScriptRuntime.getObjectProp(e, "message", context, scope);
         Callable alert = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(context, scope, "gk"), "ui", context, scope), "alert", context, scope);
-        Scriptable scriptable = ScriptRuntime.lastStoredScriptable(context);
+        Scriptable alertThis = ScriptRuntime.lastStoredScriptable(context);
         Object title = "Attention";
-        OptRuntime.call2(alert, scriptable, title, msg, context, scope);
+        OptRuntime.call2(alert, alertThis, title, msg, context, scope);
         return Undefined.instance;
     }
     
@@ -361,78 +351,78 @@ public class gee_geeko extends NativeFunction implements Script
     }
 
     /**
-     * Every id runs the same scope setup. Unknown ids are accepted and fall back to init1.
+     * Every id runs the same scope setup. Unknown ids are accepted and fall back to initSetupApp.
      */
-    public gee_geeko(Scriptable scope, Context context, int i)
+    public gee_geeko(Scriptable scope, Context context, int id)
     {
-        id = i;
-        switch (i)
+        this.id = id;
+        switch (id)
         {
-            case 1: // '\001'
-                init1(context, scope);
+            case 1:
+                initSetupApp(context, scope);
                 break;
 
-            case 2: // '\002'
-                init2(context, scope);
+            case 2:
+                initMixinBody(context, scope);
                 break;
 
-            case 3: // '\003'
-                init3(context, scope);
+            case 3:
+                initMixinAll(context, scope);
                 break;
 
-            case 4: // '\004'
-                init4(context, scope);
+            case 4:
+                initCombineAll(context, scope);
                 break;
 
-            case 5: // '\005'
-                init5(context, scope);
+            case 5:
+                initLocaleValue(context, scope);
                 break;
 
-            case 6: // '\006'
-                init6(context, scope);
+            case 6:
+                initOsValue(context, scope);
                 break;
 
-            case 7: // '\007'
-                init7(context, scope);
+            case 7:
+                initAppError(context, scope);
                 break;
 
             default:
-                init1(context, scope);
+                initSetupApp(context, scope);
                 break;
         }
     }
 
-    private final void init1(Context context, Scriptable scope)
+    private final void initSetupApp(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
 
-    private final void init2(Context context, Scriptable scope)
+    private final void initMixinBody(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
 
-    private final void init3(Context context, Scriptable scope)
+    private final void initMixinAll(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
 
-    private final void init4(Context context, Scriptable scope)
+    private final void initCombineAll(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
 
-    private final void init5(Context context, Scriptable scope)
+    private final void initLocaleValue(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
 
-    private final void init6(Context context, Scriptable scope)
+    private final void initOsValue(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
 
-    private final void init7(Context context, Scriptable scope)
+    private final void initAppError(Context context, Scriptable scope)
     {
         initScriptFunction(context, scope);
     }
@@ -462,25 +452,25 @@ public class gee_geeko extends NativeFunction implements Script
         // top-level script.
         switch (id)
         {
-        case 1: // '\001'
+        case 1:
             return setupApp(this, context, scope, thisObj, args);
             
-        case 2: // '\002'
+        case 2:
             return mixinBody(this, context, scope, thisObj, args);
             
-        case 3: // '\003'
+        case 3:
             return mixinAll(this, context, scope, thisObj, args);
             
-        case 4: // '\004'
+        case 4:
             return combineAll(this, context, scope, thisObj, args);
             
-        case 5: // '\005'
+        case 5:
             return localeValue(this, context, scope, thisObj, args);
             
-        case 6: // '\006'
+        case 6:
             return osValue(this, context, scope, thisObj, args);
             
-        case 7: // '\007'
+        case 7:
             return appError(this, context, scope, thisObj, args);
         }
         
@@ -506,35 +496,35 @@ public class gee_geeko extends NativeFunction implements Script
         switch(id)
         {
         default:
-        case 0: // '\0'
+        case 0:
             functionName = "";
             break;
 
-        case 1: // '\001'
+        case 1:
             functionName = "";
             break;
 
-        case 2: // '\002'
+        case 2:
             functionName = "mixin";
             break;
 
-        case 3: // '\003'
+        case 3:
             functionName = "";
             break;
 
-        case 4: // '\004'
+        case 4:
             functionName = "";
             break;
 
-        case 5: // '\005'
+        case 5:
             functionName = "";
             break;
 
-        case 6: // '\006'
+        case 6:
             functionName = "";
             break;
 
-        case 7: // '\007'
+        case 7:
             functionName = "";
             break;
         }
@@ -561,7 +551,7 @@ public class gee_geeko extends NativeFunction implements Script
         int paramAndVarCount = 0;
         switch(id)
         {
-        case 2: // '\002'
+        case 2:
             paramAndVarCount = 5;
             break;
 
@@ -569,24 +559,24 @@ public class gee_geeko extends NativeFunction implements Script
             paramAndVarCount = 1;
             break;
 
-        case 1: // '\001'
-        case 3: // '\003'
+        case 1:
+        case 3:
             paramAndVarCount = 4;
             break;
 
-        case 4: // '\004'
+        case 4:
             paramAndVarCount = 5;
             break;
 
-        case 5: // '\005'
+        case 5:
             paramAndVarCount = 2;
             break;
 
-        case 6: // '\006'
+        case 6:
             paramAndVarCount = 2;
             break;
 
-        case 7: // '\007'
+        case 7:
             paramAndVarCount = 2;
             break;
         }
@@ -605,31 +595,31 @@ public class gee_geeko extends NativeFunction implements Script
         switch(id)
         {
         default:
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
             break;
 
-        case 2: // '\002'
+        case 2:
             paramCount = 2;
             break;
 
-        case 3: // '\003'
+        case 3:
             paramCount = 2;
             break;
 
-        case 4: // '\004'
+        case 4:
             paramCount = 2;
             break;
 
-        case 5: // '\005'
+        case 5:
             paramCount = 1;
             break;
 
-        case 6: // '\006'
+        case 6:
             paramCount = 1;
             break;
 
-        case 7: // '\007'
+        case 7:
             paramCount = 1;
             break;
         }
@@ -649,7 +639,7 @@ public class gee_geeko extends NativeFunction implements Script
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             switch(i)
             {
             default:
@@ -657,7 +647,7 @@ public class gee_geeko extends NativeFunction implements Script
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             switch(i)
             {
             default:
@@ -665,7 +655,7 @@ public class gee_geeko extends NativeFunction implements Script
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             switch(i)
             {
             default:
@@ -673,7 +663,7 @@ public class gee_geeko extends NativeFunction implements Script
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             switch(i)
             {
             default:
@@ -681,7 +671,7 @@ public class gee_geeko extends NativeFunction implements Script
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             switch(i)
             {
             default:
@@ -689,7 +679,7 @@ public class gee_geeko extends NativeFunction implements Script
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             switch(i)
             {
             default:
@@ -697,7 +687,7 @@ public class gee_geeko extends NativeFunction implements Script
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             switch(i)
             {
             default:
@@ -721,136 +711,136 @@ public class gee_geeko extends NativeFunction implements Script
         switch(id)
         {
         default:
-        case 0: // '\0'
+        case 0:
             paramOrVarName = "gk";
             break;
 
-        case 1: // '\001'
+        case 1:
             switch(i)
             {
             default:
                 paramOrVarName = "empty";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "mixin";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 paramOrVarName = "locale";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 paramOrVarName = "osname";
                 break;
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             switch(i)
             {
             default:
                 paramOrVarName = "target";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "source";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 paramOrVarName = "name";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 paramOrVarName = "s";
                 break;
 
-            case 4: // '\004'
+            case 4:
                 paramOrVarName = "n";
                 break;
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             switch(i)
             {
             default:
                 paramOrVarName = "obj";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "props";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 paramOrVarName = "i";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 paramOrVarName = "l";
                 break;
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             switch(i)
             {
             default:
                 paramOrVarName = "obj";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "props";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 paramOrVarName = "newObj";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 paramOrVarName = "i";
                 break;
 
-            case 4: // '\004'
+            case 4:
                 paramOrVarName = "l";
                 break;
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             switch(i)
             {
             default:
                 paramOrVarName = "map";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "def";
                 break;
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             switch(i)
             {
             default:
                 paramOrVarName = "map";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "def";
                 break;
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             switch(i)
             {
             default:
                 paramOrVarName = "e";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 paramOrVarName = "msg";
                 break;
             }
