@@ -34,15 +34,14 @@ public class gee_ui_LoadingView
     private static Integer REPEAT_COUNT = new Integer(90);
 
     private gee_ui_LoadingView _outer;
-    private Object[] _re;
     private int _functionId;
 
     /**
      * Module body. It publishes createLoadingView on gk.ui. gk and gk.ui must already exist, or
      * the name lookup or property read throws.
      */
-    private static Object registerCreateLoadingView(gee_ui_LoadingView theFunction, Context cx, Scriptable thisObj, 
-                                                    Scriptable arg2, Object[] inArgs)
+    private static Object registerCreateLoadingView(gee_ui_LoadingView theFunction, Context cx, Scriptable scope, 
+                                                    Scriptable thisObj, Object[] inArgs)
     {
         Scriptable activation = ScriptRuntime.createFunctionActivation(theFunction, theFunction.getParentScope(), inArgs);
         ScriptRuntime.enterActivationFunction(cx, activation);
@@ -67,24 +66,24 @@ public class gee_ui_LoadingView
      * Builds and returns either the overlay with the pulsing logo or, when _args.def is true, a
      * plain activity indicator.
      */
-    private static Object buildLoadingView(gee_ui_LoadingView theFunction, Context cx, Scriptable thisObj, Scriptable arg2, 
+    private static Object buildLoadingView(gee_ui_LoadingView theFunction, Context cx, Scriptable scope, Scriptable thisObj, 
                                            Object[] inArgs)
     {
         Scriptable activation = ScriptRuntime.createFunctionActivation(theFunction, theFunction.getParentScope(), inArgs);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try {
         {
-            final Object[] objectLiteral0 = ScriptRuntime.emptyArgs;
+            final Object[] emptyKeys = ScriptRuntime.emptyArgs;
             Object conditional_LHS;
-            final Object[] propValues0 = ScriptRuntime.emptyArgs;
-            final int[] getters0 = new int[] { };
+            final Object[] emptyValues = ScriptRuntime.emptyArgs;
+            final int[] emptyFlags = new int[] { };
             
             // loadingView, backdrop, t1, loader and but are bound in this call's activation, not
             // as Java locals. Handlers 3 to 5 get this activation as their parent scope and find
             // loadingView and loader by name there. Each createLoadingView call therefore has its
             // own set of views and its own listeners.
             ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "loadingView"), ScriptRuntime.newObjectLiteral(
-                                      objectLiteral0, propValues0, getters0, cx, activation), cx, activation, 
+                                      emptyKeys, emptyValues, emptyFlags, cx, activation), cx, activation, 
                                   "loadingView");
             // _args must be an object. If it is undefined or null, reading def throws. The check
             // below is loose JavaScript equality, so 1 or "1" also count as true.
@@ -93,25 +92,25 @@ public class gee_ui_LoadingView
             // unless _args.def is true, build an overlay with a pulsing logo and a close button
             if (!ScriptRuntime.eq(conditional_LHS, Boolean.TRUE))
             {
-                final Object[] objectLiteral1 = new Object[] { "visible" };
-                final Object[] propValues1 = new Object[] { Boolean.FALSE };
-                final int[] getters1 = new int[] { 0 };
+                final Object[] hiddenKeys = new Object[] { "visible" };
+                final Object[] hiddenValues = new Object[] { Boolean.FALSE };
+                final int[] hiddenFlags = new int[] { 0 };
                 
-                final int[] setters2 = new int[] { 0, 0 };
-                final Object[] propValues2 = new Object[] { "#787878", OPACITY_BACKDROP };
-                final Object[] objectLiteral2 = new Object[] { "backgroundColor", "opacity" };
+                final int[] backdropFlags = new int[] { 0, 0 };
+                final Object[] backdropValues = new Object[] { "#787878", OPACITY_BACKDROP };
+                final Object[] backdropKeys = new Object[] { "backgroundColor", "opacity" };
                 
-                final int[] getters4 = new int[] { 0, 0 };
+                final int[] anchorFlags = new int[] { 0, 0 };
                 final Object[] anchorKeys = new Object[] { "x", "y" };
                 final Object[] anchorValues = new Object[] { ANCHOR_HALF, ANCHOR_HALF };
                 
                 // The order of these keys must match the value array built in the createImageView
                 // call.
                 final Object[] loaderKeys = new Object[] { "image", "anchorPoint", "height", "width", "transform" };
-                final int[] setters5 = new int[] { 0, 0, 0, 0, 0 };
+                final int[] loaderFlags = new int[] { 0, 0, 0, 0, 0 };
                 
-                final int[] setters6 = new int[] { 0, 0, 0, 0 };
-                final Object[] objectLiteral5 = new Object[] { "title", "height", "width", "bottom" };
+                final int[] buttonFlags = new int[] { 0, 0, 0, 0 };
+                final Object[] buttonKeys = new Object[] { "title", "height", "width", "bottom" };
                 
                 // Each lastStoredScriptable(cx) must be the argument right after its
                 // getPropFunctionAndThis, because it hands back the receiver that lookup stored.
@@ -130,8 +129,8 @@ public class gee_ui_LoadingView
                                                           ScriptRuntime.getObjectProp(
                                                                   ScriptRuntime.name(cx, activation, "$$"), 
                                                                   "stretch", cx, activation), 
-                                                          ScriptRuntime.newObjectLiteral(objectLiteral1, propValues1, 
-                                                                                         getters1, cx, activation), 
+                                                          ScriptRuntime.newObjectLiteral(hiddenKeys, hiddenValues, 
+                                                                                         hiddenFlags, cx, activation), 
                                                           cx, activation), 
                                          cx, activation), cx, activation, 
                         "loadingView");
@@ -150,8 +149,8 @@ public class gee_ui_LoadingView
                                                           ScriptRuntime.getObjectProp(
                                                                   ScriptRuntime.name(cx, activation, "$$"), 
                                                                   "stretch", cx, activation), 
-                                                          ScriptRuntime.newObjectLiteral(objectLiteral2, propValues2, 
-                                                                                         setters2, cx, activation), 
+                                                          ScriptRuntime.newObjectLiteral(backdropKeys, backdropValues, 
+                                                                                         backdropFlags, cx, activation), 
                                                           cx, activation), 
                                          cx, activation), cx, activation, 
                         "backdrop");
@@ -183,11 +182,11 @@ public class gee_ui_LoadingView
                                                  loaderKeys, 
                                                  new Object[] { "/images/logo_med.png", 
                                                                 ScriptRuntime.newObjectLiteral(anchorKeys, anchorValues, 
-                                                                                               getters4, cx, activation), 
+                                                                                               anchorFlags, cx, activation), 
                                                                 LOGO_SIZE, 
                                                                 LOGO_SIZE, 
                                                                 ScriptRuntime.name(cx, activation, "t1") }, 
-                                                 setters5, cx, activation), 
+                                                 loaderFlags, cx, activation), 
                                          cx, activation), cx, activation, 
                         "loader");
                 // Button size comes from the screen. Height is platformHeight / 15 and width is
@@ -203,7 +202,7 @@ public class gee_ui_LoadingView
                                                         "createButton", cx, activation), 
                                                 ScriptRuntime.lastStoredScriptable(cx), 
                                                 ScriptRuntime.newObjectLiteral(
-                                                        objectLiteral5, 
+                                                        buttonKeys, 
                                                         new Object[] { "close", 
                                                                        OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(
                                                                                                     ScriptRuntime.name(cx, 
@@ -220,7 +219,7 @@ public class gee_ui_LoadingView
                                                                                                     cx, activation)) / 
                                                                                              ScriptRuntime.toNumber(TWO)), 
                                                                        TWO }, 
-                                                        setters6, cx, activation), 
+                                                        buttonFlags, cx, activation), 
                                                 cx, activation), cx, activation, 
                         "but");
                 // The order of adds sets stacking. The backdrop goes in first so the logo and the
@@ -271,9 +270,9 @@ public class gee_ui_LoadingView
                 conditional_LHS = ScriptRuntime.name(cx, activation, "loadingView");
             } else
             {
-                final Object[] objectLiteral6 = new Object[] { "color", "message", "height", "width", 
+                final Object[] indicatorKeys = new Object[] { "color", "message", "height", "width", 
                                                                "style" };
-                final int[] setters4 = new int[] { 0, 0, 0, 0, 0 };
+                final int[] indicatorFlags = new int[] { 0, 0, 0, 0, 0 };
                 
                 // No show or hide listeners are attached in this branch. The caller controls the
                 // indicator directly. Size is one fifth of each screen side, for example 96 × 64
@@ -289,7 +288,7 @@ public class gee_ui_LoadingView
                                           "createActivityIndicator", cx, activation), 
                                   ScriptRuntime.lastStoredScriptable(cx), 
                                   ScriptRuntime.newObjectLiteral(
-                                          objectLiteral6, 
+                                          indicatorKeys, 
                                           new Object[] { "white", 
                                                          "fetching data", 
                                                          OptRuntime.wrapDouble(
@@ -324,7 +323,7 @@ public class gee_ui_LoadingView
                                                                          "ActivityIndicatorStyle", cx, 
                                                                          activation), "BIG", cx, 
                                                                  activation) }, 
-                                          setters4, cx, activation), 
+                                          indicatorFlags, cx, activation), 
                                   cx, activation), cx, activation, 
                           "loadingView");
                 conditional_LHS = ScriptRuntime.name(cx, activation, "loadingView");
@@ -341,8 +340,8 @@ public class gee_ui_LoadingView
     /**
      * Click handler. It only broadcasts the hide event, and listeners decide what to hide.
      */
-    private static Object fireHideLoader(gee_ui_LoadingView theFunction, Context cx, Scriptable thisObj, 
-                                         Scriptable arg2, Object[] inArgs)
+    private static Object fireHideLoader(gee_ui_LoadingView theFunction, Context cx, Scriptable scope, 
+                                         Scriptable thisObj, Object[] inArgs)
     {
         // No activation is created, so names resolve straight from the createLoadingView
         // activation this handler was built in.
@@ -360,8 +359,8 @@ public class gee_ui_LoadingView
      * Shows the view and starts the pulse. If loadingView.visible is already truthy, it returns
      * without starting a second animation. An unset visible counts as hidden.
      */
-    private static Object showLoader(gee_ui_LoadingView theFunction, Context cx, Scriptable thisObj, 
-                                     Scriptable arg2, Object[] inArgs)
+    private static Object showLoader(gee_ui_LoadingView theFunction, Context cx, Scriptable scope, 
+                                     Scriptable thisObj, Object[] inArgs)
     {
         Scriptable activation = theFunction.getParentScope();
         Object conditional_LHS;
@@ -413,8 +412,8 @@ public class gee_ui_LoadingView
      * Only clears visible. It does not check the current state, so hiding an already hidden view
      * does nothing visible.
      */
-    private static Object hideLoader(gee_ui_LoadingView theFunction, Context cx, Scriptable thisObj, 
-                                     Scriptable arg2, Object[] inArgs)
+    private static Object hideLoader(gee_ui_LoadingView theFunction, Context cx, Scriptable scope, 
+                                     Scriptable thisObj, Object[] inArgs)
     {
         Scriptable activation = theFunction.getParentScope();
         ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, activation, "loadingView"), "visible", Boolean.FALSE, 
@@ -423,20 +422,20 @@ public class gee_ui_LoadingView
     }
 
     /**
-     * Script entry. It sets up the script in scope and then calls the module wrapper (id 1) with
-     * thisObj as its scope.
+     * Script entry. It sets up the script in scope and then calls the module wrapper (id 1) created
+     * in that scope.
      */
-    private static Object runScript(gee_ui_LoadingView theFunction, Context cx, Scriptable thisObj, 
-                                    Scriptable arg2, Object[] inArgs)
+    private static Object runScript(gee_ui_LoadingView theFunction, Context cx, Scriptable scope, 
+                                    Scriptable thisObj, Object[] inArgs)
     {
-        // arg2 becomes the scope the script is set up in.
-        ScriptRuntime.initScript(theFunction, arg2, cx, thisObj, false);
+        // The script's top-level names are declared in scope, with thisObj as its this.
+        ScriptRuntime.initScript(theFunction, thisObj, cx, scope, false);
         // _outer on every nested function points back at this top-level object. Each nested
         // function copies it from the one that creates it.
-        gee_ui_LoadingView moduleFunction = new gee_ui_LoadingView(thisObj, cx, 1);
+        gee_ui_LoadingView moduleFunction = new gee_ui_LoadingView(scope, cx, 1);
         moduleFunction._outer = theFunction;
         return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(moduleFunction, cx), 
-                                ScriptRuntime.lastStoredScriptable(cx), cx, thisObj);
+                                ScriptRuntime.lastStoredScriptable(cx), cx, scope);
     }
 
     public gee_ui_LoadingView()
@@ -453,40 +452,40 @@ public class gee_ui_LoadingView
         _functionId = id;
         switch (id) {
         case 2:
-            _i2(cx, scope);
+            initCreateLoadingView(cx, scope);
             break;
         case 3:
-            _i3(cx, scope);
+            initClickHandler(cx, scope);
             break;
         case 4:
-            _i4(cx, scope);
+            initShowHandler(cx, scope);
             break;
         case 5:
-            _i5(cx, scope);
+            initHideHandler(cx, scope);
             break;
         default:
-            _i1(cx, scope);
+            initModule(cx, scope);
             break;
         }
     }
 
-    private final void _i1(Context cx, Scriptable scope) {
+    private final void initModule(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
 
-    private final void _i2(Context cx, Scriptable scope) {
+    private final void initCreateLoadingView(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
 
-    private final void _i3(Context cx, Scriptable scope) {
+    private final void initClickHandler(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
 
-    private final void _i4(Context cx, Scriptable scope) {
+    private final void initShowHandler(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
 
-    private final void _i5(Context cx, Scriptable scope) {
+    private final void initHideHandler(Context cx, Scriptable scope) {
         initScriptFunction(cx, scope);
     }
 
@@ -495,26 +494,26 @@ public class gee_ui_LoadingView
         TiScriptRunner.main(new gee_ui_LoadingView(), args);
     }
 
-    @Override public final Object call(Context cx, Scriptable thisObj, Scriptable arg2, Object[] inArgs)
+    @Override public final Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] inArgs)
     {
         // Without a top-level call on this Context, the call is re-entered through doTopCall, so
         // the bodies below always run inside one.
         if (!ScriptRuntime.hasTopCall(cx)) {
-            return ScriptRuntime.doTopCall(this, cx, thisObj, arg2, inArgs);
+            return ScriptRuntime.doTopCall(this, cx, scope, thisObj, inArgs);
         }
         switch (_functionId) {
         case 1:
-            return registerCreateLoadingView(this, cx, thisObj, arg2, inArgs);
+            return registerCreateLoadingView(this, cx, scope, thisObj, inArgs);
         case 2:
-            return buildLoadingView(this, cx, thisObj, arg2, inArgs);
+            return buildLoadingView(this, cx, scope, thisObj, inArgs);
         case 3:
-            return fireHideLoader(this, cx, thisObj, arg2, inArgs);
+            return fireHideLoader(this, cx, scope, thisObj, inArgs);
         case 4:
-            return showLoader(this, cx, thisObj, arg2, inArgs);
+            return showLoader(this, cx, scope, thisObj, inArgs);
         case 5:
-            return hideLoader(this, cx, thisObj, arg2, inArgs);
+            return hideLoader(this, cx, scope, thisObj, inArgs);
         default:
-            return runScript(this, cx, thisObj, arg2, inArgs);
+            return runScript(this, cx, scope, thisObj, inArgs);
         }
     }
 
