@@ -15,31 +15,29 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  */
 public class gee_ui_wordings extends NativeFunction implements Script
 {
-	private gee_ui_wordings _outer;
-	private Object[] _regexps;
 	private int _id;
 
-	private static Object runAnonymous1(gee_ui_wordings function, Context ecx, Scriptable eScope, Scriptable thisObj, Object[] inArgs)
+	private static Object setWordings(gee_ui_wordings function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
 		Scriptable parentScope = function.getParentScope();
-		Object gkObject = ScriptRuntime.name(ecx, parentScope, "gk");
-		Object uiObject = ScriptRuntime.getObjectProp(gkObject, "ui", ecx, parentScope);
+		Object gkObject = ScriptRuntime.name(cx, parentScope, "gk");
+		Object uiObject = ScriptRuntime.getObjectProp(gkObject, "ui", cx, parentScope);
 		String wordingsKey = "wordings";
 		Object emptyWordings = ScriptRuntime.newObjectLiteral(ScriptRuntime.emptyArgs, ScriptRuntime.emptyArgs,
-			new int[0], ecx, parentScope);
+			new int[0], cx, parentScope);
 		// Replaces any existing gk.ui.wordings with an empty object, so earlier entries are
 		// dropped; gk.ui must already exist.
-		ScriptRuntime.setObjectProp(uiObject, wordingsKey, emptyWordings, ecx);
+		ScriptRuntime.setObjectProp(uiObject, wordingsKey, emptyWordings, cx);
 
 		// Looks gk.ui.wordings up again by name rather than reusing emptyWordings.
 		ScriptRuntime.setObjectProp(
-			ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(ecx, parentScope, "gk"), "ui", ecx, parentScope), "wordings", ecx, parentScope),
-			"inf", "info", ecx);
+			ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "wordings", cx, parentScope),
+			"inf", "info", cx);
 
 		// The key and value arrays pair up by position, and the int array needs one zero per entry
 		// (10 here). month is split at runtime into 12 names, index 0 being "janvier".
 		ScriptRuntime.setObjectProp(
-			ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(ecx, parentScope, "gk"), "ui", ecx, parentScope), "wordings", ecx, parentScope),
+			ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "wordings", cx, parentScope),
 			"fr",
 			ScriptRuntime.newObjectLiteral(new Object[] { "alert", "TwAlreadyLinked", "errorShorten", "errorSending", "info", "fbShared",
 				"tweetOk", "month", "connect", "legalNotice" }, new Object[] {
@@ -51,25 +49,22 @@ public class gee_ui_wordings extends NativeFunction implements Script
 				"L'article est partagé",
 				"Tweet envoyé",
 				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis("janvier,février,mars,avril,mai,juin,juillet,août,septembre,octobre,novembre,décembre",
-					"split", ecx, parentScope), ScriptRuntime.lastStoredScriptable(ecx), ",", ecx, parentScope), "Vous devez être connecté pour effectuer cette action",
+					"split", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ",", cx, parentScope), "Vous devez être connecté pour effectuer cette action",
 				"Example Media SA dispose, directement ou par contrat, des droits intellectuels y afférent, en ce compris sur le contenu et la présentation de l'application.\n\n\nCette application a été développée pour la société Example Media SA.\n\n\nPour toutes question ou information, contactez news.example : contact@news.example" },
-			new int[10], ecx, parentScope), ecx);
+			new int[10], cx, parentScope), cx);
 
 		return Undefined.instance;
 	}
 
 	// Script body: creates the inner function (id 1) and invokes it immediately.
-	private static Object runScript0(gee_ui_wordings function, Context ecx, Scriptable eScope, Scriptable thisObj, Object[] inArgs)
+	private static Object runScript(gee_ui_wordings function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
-		ScriptRuntime.initScript(function, thisObj, ecx, eScope, false);
-		Object tmp = Undefined.instance;
-
-		// Id 1 sends call() to runAnonymous1.
-		gee_ui_wordings innerFunction = new gee_ui_wordings(eScope, ecx, 1);
-		innerFunction._outer = function;
+		ScriptRuntime.initScript(function, thisObj, cx, scope, false);
+		// Id 1 sends call() to setWordings.
+		gee_ui_wordings innerFunction = new gee_ui_wordings(scope, cx, 1);
 		// lastStoredScriptable returns the this-object saved by getValueFunctionAndThis, so it
 		// must follow that call directly.
-		return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(innerFunction, ecx), ScriptRuntime.lastStoredScriptable(ecx), ecx, eScope);
+		return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(innerFunction, cx), ScriptRuntime.lastStoredScriptable(cx), cx, scope);
 	}
 
 	public gee_ui_wordings()
@@ -90,29 +85,29 @@ public class gee_ui_wordings extends NativeFunction implements Script
 		TiScriptRunner.main(new gee_ui_wordings(), args);
 	}
 
-	public final Object call(Context ecx, Scriptable eScope, Scriptable thisObj, Object[] inArgs) {
-		Object tmp;
+	public final Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+		Object result;
 		// Without an active top call, doTopCall sets one up and re-enters call(), which then
 		// reaches the switch below.
-		if (!ScriptRuntime.hasTopCall(ecx)) {
-			tmp = ScriptRuntime.doTopCall(this, ecx, eScope, thisObj, inArgs);
+		if (!ScriptRuntime.hasTopCall(cx)) {
+			result = ScriptRuntime.doTopCall(this, cx, scope, thisObj, args);
 		}
 		else
 			switch (this._id) {
 			case 1:
-				tmp = runAnonymous1(this, ecx, eScope, thisObj, inArgs);
+				result = setWordings(this, cx, scope, thisObj, args);
 
 				break;
 			default:
-				tmp = runScript0(this, ecx, eScope, thisObj, inArgs); 
+				result = runScript(this, cx, scope, thisObj, args); 
 
 				break;
 			}
-		return tmp;
+		return result;
 	}
-	public final Object exec(Context ecx, Scriptable eScope) {
+	public final Object exec(Context cx, Scriptable scope) {
 		// The scope doubles as this, and no arguments are passed.
-		return call(ecx, eScope, eScope, null);
+		return call(cx, scope, scope, null);
 	}
 	public String getFunctionName() {
 		switch (this._id) {
