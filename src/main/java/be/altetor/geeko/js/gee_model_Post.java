@@ -97,7 +97,6 @@ public class gee_model_Post extends NativeFunction implements Script {
         Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         Scriptable parentScope = function.getParentScope();
-        Object blockResult = Undefined.instance;
         // var date = new Date(Number(that.created_at));
         Scriptable date = ScriptRuntime.newObject(ScriptRuntime.name(cx, parentScope, "Date"), cx, parentScope, new Object[] {OptRuntime.callName( new Object[] { ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "that"), "created_at", cx, parentScope)}, "Number", cx, parentScope)});
         // return "Le " + date.getDate() + " " + gk.ui.wordings[gk.config.defaultLg].month[date.getMonth()] + " " + date.getFullYear() + ", " + date.getHours() + ":" + date.getMinutes();
@@ -141,7 +140,6 @@ public class gee_model_Post extends NativeFunction implements Script {
         // This must run before the body is created and called, so the scope is initialised for
         // this script.
         ScriptRuntime.initScript(function, thisObj, cx, scope, false);
-        Object blockResult = Undefined.instance;
         // the script body is an anonymous function that is invoked immediately
         gee_model_Post body = new gee_model_Post(scope, cx, 1);
         body.parentFunction = function;
@@ -297,8 +295,6 @@ public class gee_model_Post extends NativeFunction implements Script {
     }
 
     private gee_model_Post parentFunction;
-
-    private Object[] rawArgs;
 
     private int functionId;
 

@@ -48,8 +48,6 @@ public class gee_ui_AdViews extends NativeFunction implements Script
      */
     private gee_ui_AdViews enclosingScript;
 
-    private Object[] retainedValues;
-
     /**
      * Fixed at construction. call() and the metadata getters switch on it, so ids must stay in
      * step across all of them.
@@ -416,7 +414,6 @@ public class gee_ui_AdViews extends NativeFunction implements Script
         ScriptRuntime.enterActivationFunction(cx, _activation);
         try
         {
-            Object[] emptyArgs = ScriptRuntime.emptyArgs;
             Scriptable _ecmaError_scope;
             try
             {

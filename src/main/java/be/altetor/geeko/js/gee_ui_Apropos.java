@@ -220,7 +220,6 @@ public class gee_ui_Apropos extends NativeFunction implements Script {
 		// This must run before the body is created and called, so the scope is initialised for
 		// this script.
 		ScriptRuntime.initScript(function, thisObj, cx, scope, false);
-		Object blockResult = Undefined.instance;
 		// the script body is an anonymous function that is invoked immediately
 		gee_ui_Apropos body = new gee_ui_Apropos(scope, cx, 1);
 		body.parentFunction = function;
@@ -398,8 +397,6 @@ public class gee_ui_Apropos extends NativeFunction implements Script {
 	}
 
 	private int functionId;
-
-	private Object[] rawArgs;
 
 	private gee_ui_Apropos parentFunction;
 

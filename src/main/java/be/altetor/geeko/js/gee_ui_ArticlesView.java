@@ -36,7 +36,6 @@ public class gee_ui_ArticlesView extends NativeFunction implements Script {
    */
   private static Double IMAGE_WIDTH_DIVISOR = OptRuntime.wrapDouble(5.5);
   private gee_ui_ArticlesView scriptOwner;
-  private Object[] regexps;
   private int functionId;
 
   /**
@@ -53,10 +52,10 @@ public class gee_ui_ArticlesView extends NativeFunction implements Script {
       gee_ui_ArticlesView createArticlesView=new gee_ui_ArticlesView(activation,cx,2);
       createArticlesView.scriptOwner=function.scriptOwner;
       ScriptRuntime.setObjectProp(ui,"createArticlesView",createArticlesView,cx);
-      Object ui2=ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,activation,"gk"),"ui",cx,activation);
+      Object uiForRows=ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,activation,"gk"),"ui",cx,activation);
       gee_ui_ArticlesView createRows=new gee_ui_ArticlesView(activation,cx,5);
       createRows.scriptOwner=function.scriptOwner;
-      ScriptRuntime.setObjectProp(ui2,"createRows",createRows,cx);
+      ScriptRuntime.setObjectProp(uiForRows,"createRows",createRows,cx);
       return Undefined.instance;
     } finally {
       ScriptRuntime.exitActivationFunction(cx);
@@ -158,7 +157,6 @@ public class gee_ui_ArticlesView extends NativeFunction implements Script {
     }
     Object posts=args[0];
     Object isUne=args[1];
-    Object _first=Undefined.instance;
     // x indexes posts and i indexes rows. They advance together, so rows[k] always belongs to
     // posts[k].
     Scriptable rows=OptRuntime.newArrayLiteral(ScriptRuntime.emptyArgs,null,0,cx,parentScope);
@@ -224,7 +222,6 @@ public class gee_ui_ArticlesView extends NativeFunction implements Script {
    */
   private static Object runScript(gee_ui_ArticlesView function,Context cx,Scriptable scope,Scriptable thisObj,Object[] args){
     ScriptRuntime.initScript(function,thisObj,cx,scope,false);
-    Object _first=Undefined.instance;
     // Setup is declared in the top-level scope and owned by this script instance, and every nested
     // function inherits that owner.
     gee_ui_ArticlesView setup=new gee_ui_ArticlesView(scope,cx,1);
