@@ -1,12 +1,10 @@
 package be.altetor.geeko.js;
 
 import org.appcelerator.titanium.TiScriptRunner;
-import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.JavaScriptException;
 import org.mozilla.javascript.NativeFunction;
-import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
@@ -23,7 +21,6 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
    * Most item positions read per refresh, the loop bound l when the feed holds more.
    */
   private static java.lang.Integer maxItemsOnRefresh = new java.lang.Integer(15);
-  private static java.lang.Integer oneHourSeconds = new java.lang.Integer(3600);
   /**
    * 5 days × 24 h × 3600 s × 1000 ms = 432000000.
    */
@@ -347,7 +344,6 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
     }
     java.lang.Object item = argArray[0];
     java.lang.Object flux = argArray[1];
-    java.lang.Object artId = Undefined.instance;
     // Only the iphone flux reads a guid; every other value gets an empty string.
     return ScriptRuntime.eq(flux, "iphone")
         ? ScriptRuntime.getObjectProp(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
@@ -366,7 +362,6 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
     java.lang.Object item = argArray[0];
     java.lang.Object date = argArray[1];
     java.lang.Object flux = argArray[2];
-    java.lang.Object cat = Undefined.instance;
     java.lang.Number ret;
     // Only the geeko feed is read for categories; every other flux value gets 0.
     if (!ScriptRuntime.eq(flux, "geeko")) {
@@ -429,7 +424,6 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
    */
   private static java.lang.Object runScript(gee_model_rssParser myself, org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope, org.mozilla.javascript.Scriptable thisObj, java.lang.Object[] argArray) {
     ScriptRuntime.initScript(myself, thisObj, cx, scope, false);
-    java.lang.Object undefinedValue = Undefined.instance;
     gee_model_rssParser initFunction = new gee_model_rssParser(scope, cx, 1);
     initFunction.delegate = myself;
     java.lang.Object result = OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(initFunction, cx), ScriptRuntime.lastStoredScriptable(cx), cx, scope);
@@ -453,53 +447,53 @@ public class gee_model_rssParser extends NativeFunction implements org.mozilla.j
     this.id = id;
     switch (id) {
       case 2:  {
-        initCase2(cx, scope);
+        initParseFeed(cx, scope);
         break;
       }
       case 3:  {
-        initCase3(cx, scope);
+        initComputeUrl(cx, scope);
         break;
       }
       case 4:  {
-        initCase4(cx, scope);
+        initComputeImage(cx, scope);
         break;
       }
       case 5:  {
-        initCase5(cx, scope);
+        initComputeArtId(cx, scope);
         break;
       }
       case 6:  {
-        initCase6(cx, scope);
+        initComputeCategory(cx, scope);
         break;
       }
       default:  {
-        initCase1(cx, scope);
+        initModelSetup(cx, scope);
         break;
       }
     }
   }
   
-  private final void initCase1(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
+  private final void initModelSetup(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
     this.initScriptFunction(cx, scope);
   }
   
-  private final void initCase2(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
+  private final void initParseFeed(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
     this.initScriptFunction(cx, scope);
   }
   
-  private final void initCase3(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
+  private final void initComputeUrl(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
     this.initScriptFunction(cx, scope);
   }
   
-  private final void initCase4(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
+  private final void initComputeImage(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
     this.initScriptFunction(cx, scope);
   }
   
-  private final void initCase5(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
+  private final void initComputeArtId(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
     this.initScriptFunction(cx, scope);
   }
   
-  private final void initCase6(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
+  private final void initComputeCategory(org.mozilla.javascript.Context cx, org.mozilla.javascript.Scriptable scope) {
     this.initScriptFunction(cx, scope);
   }
   
