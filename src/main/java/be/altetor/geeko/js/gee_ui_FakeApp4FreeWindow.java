@@ -21,10 +21,9 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
     private static Integer imageWidth = new Integer(90);
 
     private gee_ui_FakeApp4FreeWindow enclosing;
-    private Object[] regExps;
     private int functionId;
 
-    private static Object anonymousFunction1(gee_ui_FakeApp4FreeWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object registerWindowFactory(gee_ui_FakeApp4FreeWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
         Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
@@ -42,11 +41,9 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         }
     }
 
-    private static Object anonymousFunction2(gee_ui_FakeApp4FreeWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object buildWindow(gee_ui_FakeApp4FreeWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
         Scriptable parentScope = self.getParentScope();
-        Object argument = (args.length >= 1? args : ScriptRuntime.padArguments(args, 1))[0];
-        Object undefinedValue = Undefined.instance;
         Object title = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "UI", cx, parentScope), "createView", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "width", "height", "left", "backgroundColor" }, new Object[] { viewWidth, viewHeight, OptRuntime.zeroObj, "transparent" }, new int[] { 0, 0, 0, 0 }, cx, parentScope), cx, parentScope);
         Object geekoHeaderSmall = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "UI", cx, parentScope), "createImageView", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "right", "bottom", "height", "width", "image" }, new Object[] { imageRight, imageBottom, imageHeight, imageWidth, "/images/geeko_navBar.png"}, new int[] { 0, 0, 0, 0, 0 }, cx, parentScope), cx, parentScope);
         Object titleText = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "UI", cx, parentScope), "createLabel", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "left", "top", "text", "color" }, new Object[] { OptRuntime.zeroObj, OptRuntime.minusOneObj, "Les bons plans app' du jour", "#ffffff" }, new int[] { 0, 0, 0, 0 }, cx, parentScope), cx, parentScope);
@@ -60,10 +57,9 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         return win;
     }
 
-    private static Object scriptMain(gee_ui_FakeApp4FreeWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object runScript(gee_ui_FakeApp4FreeWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
         ScriptRuntime.initScript(self, thisObj, cx, scope, false);
-        Object undefinedValue = Undefined.instance;
         gee_ui_FakeApp4FreeWindow wrapper = new gee_ui_FakeApp4FreeWindow(scope, cx, 1);
         wrapper.enclosing = self;
         return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(wrapper, cx), ScriptRuntime.lastStoredScriptable(cx), cx, scope);
@@ -79,8 +75,8 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         functionId = id;
         switch(id)
         {
-        case 2: // '\002'
-            initAnonymous2(cx, scope);
+        case 2:
+            initBuildWindow(cx, scope);
             break;
         default:
             initMain(cx, scope);
@@ -93,12 +89,10 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         initScriptFunction(cx, scope);
     }
 
-    private final void initAnonymous2(Context cx, Scriptable scope)
+    private final void initBuildWindow(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
-
-// main
 
     public static void main(String args[])
     {
@@ -114,14 +108,14 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         else
         switch(functionId)
         {
-        case 1: // '\001'
-            result = anonymousFunction1(this, cx, scope, thisObj, args);
+        case 1:
+            result = registerWindowFactory(this, cx, scope, thisObj, args);
             break;
-        case 2: // '\002'
-            result = anonymousFunction2(this, cx, scope, thisObj, args);
+        case 2:
+            result = buildWindow(this, cx, scope, thisObj, args);
             break;
         default:
-            result = scriptMain(this, cx, scope, thisObj, args);
+            result = runScript(this, cx, scope, thisObj, args);
             break;
         }
         return result;
@@ -130,8 +124,7 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
     @Override
     public final Object exec(Context cx, Scriptable scope)
     {
-        Object ret = call(cx, scope, scope, null);
-        return ret;
+        return call(cx, scope, scope, null);
     }
 
     @Override
@@ -149,25 +142,25 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         String name = null;
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             switch(index)
             {
-            case 1: // '\001'
+            case 1:
                 name = "title";
                 break;
-            case 2: // '\002'
+            case 2:
                 name = "geekoHeaderSmall";
                 break;
-            case 3: // '\003'
+            case 3:
                 name = "titleText";
                 break;
-            case 4: // '\004'
+            case 4:
                 name = "win";
                 break;
-            case 5: // '\005'
+            case 5:
                 name = "urlWv";
                 break;
-            case 6: // '\006'
+            case 6:
                 name = "wv";
                 break;
             default:
@@ -185,7 +178,7 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         int count = 0;
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             count = 7;
             break;
         }
@@ -198,7 +191,7 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
         int count = 0;
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             count = 1;
             break;
         }
@@ -210,7 +203,7 @@ public class gee_ui_FakeApp4FreeWindow extends NativeFunction
     {
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             switch(index)
             {
             }

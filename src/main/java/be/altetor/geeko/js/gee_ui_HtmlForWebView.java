@@ -23,7 +23,7 @@ public class gee_ui_HtmlForWebView extends NativeFunction
     private Object regExps[];
     private int functionId;
 
-    private static Object anonymousFunction1(gee_ui_HtmlForWebView self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object registerHtmlBuilder(gee_ui_HtmlForWebView self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
         Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
@@ -41,11 +41,10 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         }
     }
 
-    private static Object anonymousFunction2(gee_ui_HtmlForWebView self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object buildHtml(gee_ui_HtmlForWebView self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
         Scriptable parentScope = self.getParentScope();
         Object argument = (args.length >= 1? args : ScriptRuntime.padArguments(args, 1))[0];
-        Object undefinedValue = Undefined.instance;
        	OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "API", cx, parentScope), "debug", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("PLATFORM WIDTH * 0.95 = ", OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "Math"), "floor", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "$$"), "platformWidth", cx, parentScope)) * ScriptRuntime.toNumber(platformWidthRatio)), cx, parentScope)), cx, parentScope);
         Object imgStyle = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "gk"), "os", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "android", "iphone" }, new Object[] { " img{display:block;width:300px; height:auto; margin-left: 0px;padding-top:8px;padding-bottom:8px;}", ScriptRuntime.add((Object) ScriptRuntime.add(" img{display:block;width:", OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "Math"), "floor", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "$$"), "platformWidth", cx, parentScope)) * ScriptRuntime.toNumber(platformWidthRatio)), cx, parentScope)), "px; height:auto; margin-left: 0px;padding-top:8px;padding-bottom:8px;}") }, new int[] { 0, 0 }, cx, parentScope), cx, parentScope);
         // builds the article page, then strips tracking images and fixed image sizes from it
@@ -81,10 +80,9 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         return html;
     }
 
-    private static Object scriptMain(gee_ui_HtmlForWebView self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
+    private static Object runScript(gee_ui_HtmlForWebView self, Context cx, Scriptable scope, Scriptable thisObj, Object args[])
     {
         ScriptRuntime.initScript(self, thisObj, cx, scope, false);
-        Object undefinedValue = Undefined.instance;
         gee_ui_HtmlForWebView wrapper = new gee_ui_HtmlForWebView(scope, cx, 1);
         wrapper.enclosing = self;
         return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(wrapper, cx), ScriptRuntime.lastStoredScriptable(cx), cx, scope);
@@ -100,8 +98,8 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         functionId = id;
         switch(id)
         {
-        case 2: // '\002'
-            initAnonymous2(cx, scope);
+        case 2:
+            initBuildHtml(cx, scope);
             break;
         default:
             initMain(cx, scope);
@@ -114,7 +112,7 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         initScriptFunction(cx, scope);
     }
 
-    private final void initAnonymous2(Context cx, Scriptable scope)
+    private final void initBuildHtml(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
         Object wrapped[] = new Object[2];
@@ -126,7 +124,6 @@ public class gee_ui_HtmlForWebView extends NativeFunction
     }
 
 
-// static initialization
     private static synchronized void initRegExps(RegExpProxy proxy, Context cx)
     {
         if(!regExpsInitialized)
@@ -136,8 +133,6 @@ public class gee_ui_HtmlForWebView extends NativeFunction
             regExpsInitialized = true;
         }
     }
-
-// main
 
     public static void main(String args[])
     {
@@ -153,14 +148,14 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         else
         switch(functionId)
         {
-        case 1: // '\001'
-            result = anonymousFunction1(this, cx, scope, thisObj, args);
+        case 1:
+            result = registerHtmlBuilder(this, cx, scope, thisObj, args);
             break;
-        case 2: // '\002'
-            result = anonymousFunction2(this, cx, scope, thisObj, args);
+        case 2:
+            result = buildHtml(this, cx, scope, thisObj, args);
             break;
         default:
-            result = scriptMain(this, cx, scope, thisObj, args);
+            result = runScript(this, cx, scope, thisObj, args);
             break;
         }
         return result;
@@ -169,8 +164,7 @@ public class gee_ui_HtmlForWebView extends NativeFunction
     @Override
     public final Object exec(Context cx, Scriptable scope)
     {
-        Object ret = call(cx, scope, scope, null);
-        return ret;
+        return call(cx, scope, scope, null);
     }
 
     @Override
@@ -188,13 +182,13 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         String name = null;
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             switch(index)
             {
-            case 1: // '\001'
+            case 1:
                 name = "html";
                 break;
-            case 2: // '\002'
+            case 2:
                 name = "imgStyle";
                 break;
             default:
@@ -212,7 +206,7 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         int count = 0;
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             count = 3;
             break;
         }
@@ -225,7 +219,7 @@ public class gee_ui_HtmlForWebView extends NativeFunction
         int count = 0;
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             count = 1;
             break;
         }
@@ -237,7 +231,7 @@ public class gee_ui_HtmlForWebView extends NativeFunction
     {
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             switch(index)
             {
             }
