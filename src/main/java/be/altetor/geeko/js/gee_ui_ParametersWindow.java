@@ -35,25 +35,24 @@ public class gee_ui_ParametersWindow extends NativeFunction implements Script
 
     // Top-level script instance shared by all nested function objects
     private gee_ui_ParametersWindow scriptRoot;
-    private Object[] regExps;
     // Selects which compiled function body this instance runs
     private int functionId;
 
     // Registers gk.ui.createParametersWindow
-    private static Object registerFactory(gee_ui_ParametersWindow factory, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object registerFactory(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // The activation object becomes the parent scope of the createParametersWindow function
         // made below, so script names are resolved through it.
-        Scriptable _this = ScriptRuntime.createFunctionActivation(factory, factory.getParentScope(), args);
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         // Every enter is paired with exitActivationFunction in the finally block, so the
         // activation stack is popped even if a lookup throws.
-        ScriptRuntime.enterActivationFunction(cx, _this);
+        ScriptRuntime.enterActivationFunction(cx, activation);
         try {
-            Object ui = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "ui", cx, _this);
+            Object ui = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "gk"), "ui", cx, activation);
             // Its parent scope is this activation. It inherits scriptRoot so that every nested
             // function points at the same top-level instance.
-            gee_ui_ParametersWindow createFunction = new gee_ui_ParametersWindow(_this, cx, 2);
-            createFunction.scriptRoot = factory.scriptRoot;
+            gee_ui_ParametersWindow createFunction = new gee_ui_ParametersWindow(activation, cx, 2);
+            createFunction.scriptRoot = self.scriptRoot;
             ScriptRuntime.setObjectProp(ui, "createParametersWindow", createFunction, cx);
             return Undefined.instance;
         } finally {
@@ -61,30 +60,30 @@ public class gee_ui_ParametersWindow extends NativeFunction implements Script
         }
     }
 
-    private static Object buildWindow(gee_ui_ParametersWindow factory, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object buildWindow(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // Each call to createParametersWindow gets a fresh activation. The handlers created below
         // hold it as their parent scope, so each one reaches the win, params and other names of
         // its own window only.
-        Scriptable _this = ScriptRuntime.createFunctionActivation(factory, factory.getParentScope(), args);
-        ScriptRuntime.enterActivationFunction(cx, _this);
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
+        ScriptRuntime.enterActivationFunction(cx, activation);
         try {
             // gk.combine merges the shared $$.Window defaults with this literal. Here modal is
             // true and exitOnClose is false.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "win"),
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "createWindow", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
-                    OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "gk"), "combine", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
-                        ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "$$"), "Window", cx, _this),
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "win"),
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createWindow", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
+                    OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "gk"), "combine", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
+                        ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "$$"), "Window", cx, activation),
                         ScriptRuntime.newObjectLiteral(
                             new Object[] {"navBarHidden","modal","title","backgroundColor","exitOnClose"},
                             new Object[] {Boolean.FALSE,Boolean.TRUE,"Paramètres","#000000",Boolean.FALSE},
                             new int[] {0,0,0,0,0},
                             cx,
-                            _this),
-                        cx, _this), cx, _this), cx, _this, "win");
+                            activation),
+                        cx, activation), cx, activation), cx, activation, "win");
             // Only the name field is read by the click handler. "fb" picks the Facebook branch and
             // any other truthy name starts the OAuth adapter.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "data"),
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "data"),
                 OptRuntime.newArrayLiteral(
                     new Object[] {
                         ScriptRuntime.newObjectLiteral(
@@ -92,191 +91,191 @@ public class gee_ui_ParametersWindow extends NativeFunction implements Script
                             new Object[] {"Lier votre compte",Boolean.FALSE,"/images/bird_blue.png","tw"},
                             new int[] {0,0,0,0},
                             cx,
-                            _this),
+                            activation),
                         ScriptRuntime.newObjectLiteral(
                             new Object[] {"title","hasChild","leftImage","name"},
                             new Object[] {"Vous connecter",Boolean.FALSE,"/images/fb.png","fb"},
                             new int[] {0,0,0,0},
                             cx,
-                            _this)
+                            activation)
                     },
                     null,
                     0,
                     cx,
-                    _this),
-                cx, _this, "data");
+                    activation),
+                cx, activation, "data");
             // If $$.platformHeight is not numeric, toNumber yields NaN and the height becomes NaN.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "paramsHeader"),
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "createView", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "paramsHeader"),
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createView", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.newObjectLiteral(
                         new Object[] {"backgroundColor","height","borderRadius","top"},
-                        new Object[] {"#3B5998",OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "$$"), "platformHeight", cx, _this))*ScriptRuntime.toNumber(HEADER_HEIGHT_RATIO)),BORDER_RADIUS,HEADER_TOP},
+                        new Object[] {"#3B5998",OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "$$"), "platformHeight", cx, activation))*ScriptRuntime.toNumber(HEADER_HEIGHT_RATIO)),BORDER_RADIUS,HEADER_TOP},
                         new int[] {0,0,0,0},
                         cx,
-                        _this),
-                    cx, _this), cx, _this, "paramsHeader");
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "title"),
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "createLabel", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
+                        activation),
+                    cx, activation), cx, activation, "paramsHeader");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "title"),
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createLabel", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.newObjectLiteral(
                         new Object[] {"text","color","width","height","font"},
-                        new Object[] {"Vos paramètres de réseaux sociaux","#ffffff","auto","auto",ScriptRuntime.newObjectLiteral(new Object[] {"fontSize","fontWeight"},new Object[] {"16dp","bold"},new int[] {0,0},cx,_this)},
+                        new Object[] {"Vos paramètres de réseaux sociaux","#ffffff","auto","auto",ScriptRuntime.newObjectLiteral(new Object[] {"fontSize","fontWeight"},new Object[] {"16dp","bold"},new int[] {0,0},cx,activation)},
                         new int[] {0,0,0,0,0},
                         cx,
-                        _this),
-                    cx, _this), cx, _this, "title");
+                        activation),
+                    cx, activation), cx, activation, "title");
             // The title must exist before it is added, and the header must be complete before it
             // is passed to the table as its headerView.
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "paramsHeader"), "add", cx, _this), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, _this, "title"), cx, _this);
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "paramsHeader"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "title"), cx, activation);
             // The table takes data and paramsHeader by name, so both must be bound above this
             // step.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "params"),
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "createTableView", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "params"),
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createTableView", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.newObjectLiteral(
                         new Object[] {"minRowHeight","borderRadius","style","data","backgroundColor","rowBackgroundColor","headerView"},
-                        new Object[] {OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "$$"), "platformHeight", cx, _this))/ScriptRuntime.toNumber(ROW_HEIGHT_DIVISOR)),BORDER_RADIUS,ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "iPhone", cx, _this), "TableViewStyle", cx, _this), "GROUPED", cx, _this),ScriptRuntime.name(cx, _this, "data"),"transparent","white",ScriptRuntime.name(cx, _this, "paramsHeader")},
+                        new Object[] {OptRuntime.wrapDouble(ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "$$"), "platformHeight", cx, activation))/ScriptRuntime.toNumber(ROW_HEIGHT_DIVISOR)),BORDER_RADIUS,ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "iPhone", cx, activation), "TableViewStyle", cx, activation), "GROUPED", cx, activation),ScriptRuntime.name(cx, activation, "data"),"transparent","white",ScriptRuntime.name(cx, activation, "paramsHeader")},
                         new int[] {0,0,0,0,0,0,0},
                         cx,
-                        _this),
-                    cx, _this), cx, _this, "params");
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "aPropos"),
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "createButton", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
-                    OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "gk"), "combine", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
-                        ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "$$"), "Button", cx, _this),
+                        activation),
+                    cx, activation), cx, activation, "params");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "aPropos"),
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "createButton", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
+                    OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "gk"), "combine", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
+                        ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "$$"), "Button", cx, activation),
                         ScriptRuntime.newObjectLiteral(
                             new Object[] {"title","bottom"},
                             new Object[] {"A propos de l'application","10dp"},
                             new int[] {0,0},
                             cx,
-                            _this),
-                        cx, _this), cx, _this), cx, _this, "aPropos");
+                            activation),
+                        cx, activation), cx, activation), cx, activation, "aPropos");
             // The close button is made through gk.ui.createButton, not Ti.UI, and becomes the
             // window's left nav button.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, _this, "closeBtn"),
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "ui", cx, _this), "createButton", cx, _this), ScriptRuntime.lastStoredScriptable(cx),
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "closeBtn"),
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "gk"), "ui", cx, activation), "createButton", cx, activation), ScriptRuntime.lastStoredScriptable(cx),
                     ScriptRuntime.newObjectLiteral(
                         new Object[] {"title","style"},
-                        new Object[] {"fermer",ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "UI", cx, _this), "iPhone", cx, _this), "SystemButtonStyle", cx, _this), "TAB", cx, _this)},
+                        new Object[] {"fermer",ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Ti"), "UI", cx, activation), "iPhone", cx, activation), "SystemButtonStyle", cx, activation), "TAB", cx, activation)},
                         new int[] {0,0},
                         cx,
-                        _this),
-                    cx, _this), cx, _this, "closeBtn");
-            ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, _this, "win"), "leftNavButton", ScriptRuntime.name(cx, _this, "closeBtn"), cx);
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "win"), "add", cx, _this), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, _this, "params"), cx, _this);
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "win"), "add", cx, _this), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, _this, "aPropos"), cx, _this);
+                        activation),
+                    cx, activation), cx, activation, "closeBtn");
+            ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, activation, "win"), "leftNavButton", ScriptRuntime.name(cx, activation, "closeBtn"), cx);
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "params"), cx, activation);
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "aPropos"), cx, activation);
 
             // The callable and its this are held in locals because lastStoredScriptable must be
             // read right after getPropFunctionAndThis, before any other lookup replaces the stored
             // value.
-            Callable winAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "win"), "addEventListener", cx, _this);
+            Callable winAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "win"), "addEventListener", cx, activation);
             Scriptable winThis = ScriptRuntime.lastStoredScriptable(cx);
             // The handlers are built after every widget is bound, since they look up win and the
             // others by name through this activation at event time.
-            gee_ui_ParametersWindow onOpen = new gee_ui_ParametersWindow(_this, cx, 3);
-            onOpen.scriptRoot = factory.scriptRoot;
-            OptRuntime.call2(winAddListener, winThis, "open", onOpen, cx, _this);
+            gee_ui_ParametersWindow onOpen = new gee_ui_ParametersWindow(activation, cx, 3);
+            onOpen.scriptRoot = self.scriptRoot;
+            OptRuntime.call2(winAddListener, winThis, "open", onOpen, cx, activation);
 
-            Callable paramsAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "params"), "addEventListener", cx, _this);
+            Callable paramsAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "params"), "addEventListener", cx, activation);
             Scriptable paramsThis = ScriptRuntime.lastStoredScriptable(cx);
-            gee_ui_ParametersWindow onRowClick = new gee_ui_ParametersWindow(_this, cx, 4);
-            onRowClick.scriptRoot = factory.scriptRoot;
-            OptRuntime.call2(paramsAddListener, paramsThis, "click", onRowClick, cx, _this);
+            gee_ui_ParametersWindow onRowClick = new gee_ui_ParametersWindow(activation, cx, 4);
+            onRowClick.scriptRoot = self.scriptRoot;
+            OptRuntime.call2(paramsAddListener, paramsThis, "click", onRowClick, cx, activation);
 
-            Callable aProposAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "aPropos"), "addEventListener", cx, _this);
+            Callable aProposAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "aPropos"), "addEventListener", cx, activation);
             Scriptable aProposThis = ScriptRuntime.lastStoredScriptable(cx);
-            gee_ui_ParametersWindow onAProposClick = new gee_ui_ParametersWindow(_this, cx, 5);
-            onAProposClick.scriptRoot = factory.scriptRoot;
-            OptRuntime.call2(aProposAddListener, aProposThis, "click", onAProposClick, cx, _this);
+            gee_ui_ParametersWindow onAProposClick = new gee_ui_ParametersWindow(activation, cx, 5);
+            onAProposClick.scriptRoot = self.scriptRoot;
+            OptRuntime.call2(aProposAddListener, aProposThis, "click", onAProposClick, cx, activation);
 
-            Callable closeBtnAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "closeBtn"), "addEventListener", cx, _this);
+            Callable closeBtnAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "closeBtn"), "addEventListener", cx, activation);
             Scriptable closeBtnThis = ScriptRuntime.lastStoredScriptable(cx);
-            gee_ui_ParametersWindow onCloseClick = new gee_ui_ParametersWindow(_this, cx, 6);
-            onCloseClick.scriptRoot = factory.scriptRoot;
-            OptRuntime.call2(closeBtnAddListener, closeBtnThis, "click", onCloseClick, cx, _this);
+            gee_ui_ParametersWindow onCloseClick = new gee_ui_ParametersWindow(activation, cx, 6);
+            onCloseClick.scriptRoot = self.scriptRoot;
+            OptRuntime.call2(closeBtnAddListener, closeBtnThis, "click", onCloseClick, cx, activation);
 
             // The caller receives the window but does not open it.
-            return ScriptRuntime.name(cx, _this, "win");
+            return ScriptRuntime.name(cx, activation, "win");
         } finally {
             ScriptRuntime.exitActivationFunction(cx);
         }
     }
 
     // The window's "open" handler does nothing
-    private static Object noop(gee_ui_ParametersWindow inner, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object noop(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // The return value is unused; this handler has no effect.
-        inner.getParentScope();
+        self.getParentScope();
         return Undefined.instance;
     }
 
-    private static Object onRowClick(gee_ui_ParametersWindow factory, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object onRowClick(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // Handlers 4 to 6 create no activation of their own. They read the window's names directly
         // from the parent scope set in buildWindow.
-        Scriptable _this = factory.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         // With no arguments, e is undefined and the rowData lookup below throws.
         Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
         // The NoWarn lookup lets a row with no name fall through silently. A falsy name does
         // nothing.
-        if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(e, "rowData", cx, _this), "name", cx)))
+        if (ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(e, "rowData", cx, parentScope), "name", cx)))
         {
             // eq is JavaScript loose equality against "fb". Every other truthy name, such as "tw",
             // goes to oa.oAuthAdapterLoad.
-            if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "rowData", cx, _this), "name", cx, _this), "fb"))
+            if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(e, "rowData", cx, parentScope), "name", cx, parentScope), "fb"))
             {
-                OptRuntime.callProp0(ScriptRuntime.name(cx, _this, "oa"), "oAuthAdapterLoad", cx, _this);
-            } else if (!ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "app", cx, _this), "online", cx)))
+                OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "oa"), "oAuthAdapterLoad", cx, parentScope);
+            } else if (!ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "app", cx, parentScope), "online", cx)))
             {
-                OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "ui", cx, _this), "alert", cx, _this), ScriptRuntime.lastStoredScriptable(cx), "attention","vous devez être connecté pour effectuer cette action",cx, _this);
+                OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "alert", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), "attention","vous devez être connecté pour effectuer cette action",cx, parentScope);
             } else {
                 Object fbButton;
                 // fbButton is a Java local here, not a scope variable, even though the variable
                 // table lists it.
-                fbButton = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "Ti"), "Facebook", cx, _this), "createLoginButton", cx, _this), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"opacity"},new Object[] {FB_BUTTON_OPACITY},new int[] {0},cx,_this),cx, _this);
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, _this, "win"), "add", cx, _this), ScriptRuntime.lastStoredScriptable(cx), fbButton,cx, _this);
+                fbButton = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Ti"), "Facebook", cx, parentScope), "createLoginButton", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"opacity"},new Object[] {FB_BUTTON_OPACITY},new int[] {0},cx,parentScope),cx, parentScope);
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "win"), "add", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), fbButton,cx, parentScope);
             }
         }
         return Undefined.instance;
     }
 
-    private static Object showLegalNotice(gee_ui_ParametersWindow factory, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object showLegalNotice(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
-        Scriptable _this = factory.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         // The alert callable and its this are captured first, before the wording lookups overwrite
         // the stored scriptable.
-        Callable alert = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "ui", cx, _this), "alert", cx, _this);
+        Callable alert = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "alert", cx, parentScope);
         Scriptable alertThis = ScriptRuntime.lastStoredScriptable(cx);
-        Object a, b, c;
-        a = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "ui", cx, _this), "wordings", cx, _this);
-        c = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, _this, "gk"), "config", cx, _this);
-        b = ScriptRuntime.getObjectProp(c, "defaultLg", cx, _this);
+        Object wordings, defaultLg, config;
+        wordings = ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "ui", cx, parentScope), "wordings", cx, parentScope);
+        config = ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "gk"), "config", cx, parentScope);
+        defaultLg = ScriptRuntime.getObjectProp(config, "defaultLg", cx, parentScope);
         // The wording set is chosen by the configured default language, read as
         // gk.ui.wordings[gk.config.defaultLg].legalNotice. A missing language key makes the
         // legalNotice read throw.
-        b = ScriptRuntime.getObjectElem(a, b, cx, _this);
-        b = ScriptRuntime.getObjectProp(b, "legalNotice", cx, _this);
-        OptRuntime.call2(alert, alertThis, "info",b,cx, _this);
+        Object languageWordings = ScriptRuntime.getObjectElem(wordings, defaultLg, cx, parentScope);
+        Object notice = ScriptRuntime.getObjectProp(languageWordings, "legalNotice", cx, parentScope);
+        OptRuntime.call2(alert, alertThis, "info",notice,cx, parentScope);
         return Undefined.instance;
     }
 
-    private static Object closeWindow(gee_ui_ParametersWindow factory, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object closeWindow(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
-        Scriptable _this = factory.getParentScope();
+        Scriptable parentScope = self.getParentScope();
         // win resolves to the window of the activation this handler was created in, not to any
         // other open parameters window.
-        OptRuntime.callProp0(ScriptRuntime.name(cx, _this, "win"), "close", cx, _this);
+        OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "win"), "close", cx, parentScope);
         return Undefined.instance;
     }
 
-    private static Object runScript(gee_ui_ParametersWindow factory, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object runScript(gee_ui_ParametersWindow self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // Top-level declarations are set up on the scope before the wrapped function runs.
-        ScriptRuntime.initScript(factory, thisObj, cx, scope, false);
-        gee_ui_ParametersWindow child0;
+        ScriptRuntime.initScript(self, thisObj, cx, scope, false);
+        gee_ui_ParametersWindow body;
         // Body 1 is created and called at once with no arguments. Its parent is the script scope,
         // and scriptRoot points back at this top-level instance.
-        child0 = new gee_ui_ParametersWindow(scope, cx, 1);
-        child0.scriptRoot = factory;
-        return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(child0, cx), ScriptRuntime.lastStoredScriptable(cx), cx, scope);
+        body = new gee_ui_ParametersWindow(scope, cx, 1);
+        body.scriptRoot = self;
+        return OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(body, cx), ScriptRuntime.lastStoredScriptable(cx), cx, scope);
     }
 
     public gee_ui_ParametersWindow()
@@ -293,47 +292,47 @@ public class gee_ui_ParametersWindow extends NativeFunction implements Script
         switch (s)
         {
         case 2:
-            initFunction2(cx, scope);
+            initBuildWindow(cx, scope);
             break;
         case 3:
-            initFunction3(cx, scope);
+            initNoop(cx, scope);
             break;
         case 4:
-            initFunction4(cx, scope);
+            initOnRowClick(cx, scope);
             break;
         case 5:
-            initFunction5(cx, scope);
+            initShowLegalNotice(cx, scope);
             break;
         case 6:
-            initFunction6(cx, scope);
+            initCloseWindow(cx, scope);
             break;
         default:
-            initFunction1(cx, scope);
+            initRegisterFactory(cx, scope);
         }
     }
 
 
-    private final void initFunction1(Context cx, Scriptable scope)
+    private final void initRegisterFactory(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
-    private final void initFunction2(Context cx, Scriptable scope)
+    private final void initBuildWindow(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
-    private final void initFunction3(Context cx, Scriptable scope)
+    private final void initNoop(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
-    private final void initFunction4(Context cx, Scriptable scope)
+    private final void initOnRowClick(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
-    private final void initFunction5(Context cx, Scriptable scope)
+    private final void initShowLegalNotice(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
-    private final void initFunction6(Context cx, Scriptable scope)
+    private final void initCloseWindow(Context cx, Scriptable scope)
     {
         initScriptFunction(cx, scope);
     }
