@@ -27,7 +27,6 @@ public class gee_ui_TabGroup extends NativeFunction implements Script {
 	private static Integer buzzTabCategory = new Integer(2);
 	private static Integer mobileTabCategory = new Integer(4);
 	private gee_ui_TabGroup outerFunction;
-	private Object[] savedArgs;
 	private int functionId;
 
 	/**

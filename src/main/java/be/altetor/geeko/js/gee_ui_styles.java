@@ -28,8 +28,6 @@ public class gee_ui_styles extends NativeFunction implements Script {
 	 * is always a Double, and a non-numeric platformHeight gives NaN.
 	 */
 	private static Double bottomBarRatio = OptRuntime.wrapDouble(0.1);
-	private gee_ui_styles outerFunction;
-	private Object[] savedArgs;
 	private int functionId;
 
 
@@ -160,7 +158,6 @@ public class gee_ui_styles extends NativeFunction implements Script {
 		// initScript declares $$ in variableObject, so the bind below finds it there.
 		ScriptRuntime.initScript(outerClosure, thisObj, cx, variableObject, false);
 		gee_ui_styles body = new gee_ui_styles(variableObject, cx, 1);
-		body.outerFunction = outerClosure;
 		// The body's undefined result becomes the script's result.
 		Object result = OptRuntime.call0(ScriptRuntime.getValueFunctionAndThis(body, cx), ScriptRuntime.lastStoredScriptable(cx), cx, variableObject);
 		// var $$ = gk.ui.properties;

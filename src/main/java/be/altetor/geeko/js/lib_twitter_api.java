@@ -73,7 +73,6 @@ public class lib_twitter_api  extends NativeFunction implements Script
 		ScriptRuntime.enterActivationFunction(cx, scope);
 		try {
  // STEP 1: Get a request token
-			Object[] serviceTerm = ScriptRuntime.emptyArgs;
 			// This is a loose == against false. Any other result, including undefined, takes the
 			// already-linked branch.
 			if (! ScriptRuntime.eq(OptRuntime.callProp0(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,scope,"oa"),"oAuthAdapter" , cx, scope), "isAuthorized" , cx, scope), Boolean.FALSE))
@@ -295,7 +294,7 @@ public class lib_twitter_api  extends NativeFunction implements Script
 
 
 	/**
-	 * Any id not listed, including 1, falls to initFunction1. Each init attaches the function to
+	 * Any id not listed, including 1, falls to initSetupOauthAdapter. Each init attaches the function to
 	 * the given scope, and that scope becomes its parent for name lookup.
 	 */
 	public lib_twitter_api (Scriptable scope, Context cx, int id)
@@ -303,52 +302,52 @@ public class lib_twitter_api  extends NativeFunction implements Script
 		functionId = id;
 		switch (id) {
 		case 2:
-			initFunction2(cx, scope); break;
+			initStartAuthorization(cx, scope); break;
 		case 3:
-			initFunction3(cx, scope); break;
+			initFetchAccessTokens(cx, scope); break;
 		case 4:
-			initFunction4(cx, scope); break;
+			initLogAccessTokens(cx, scope); break;
 		case 5:
-			initFunction5(cx, scope); break;
+			initHandleAuthResponse(cx, scope); break;
 		case 6:
-			initFunction6(cx, scope); break;
+			initShowAuthorizeUi(cx, scope); break;
 		default:
-			initFunction1(cx, scope); break;
+			initSetupOauthAdapter(cx, scope); break;
 		}
 	}
 
 
-	private final void initFunction1(Context cx, Scriptable scope)
+	private final void initSetupOauthAdapter(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
 
 
-	private final void initFunction2(Context cx, Scriptable scope)
+	private final void initStartAuthorization(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
 
 
-	private final void initFunction3(Context cx, Scriptable scope)
+	private final void initFetchAccessTokens(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
 
 
-	private final void initFunction4(Context cx, Scriptable scope)
+	private final void initLogAccessTokens(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
 
 
-	private final void initFunction5(Context cx, Scriptable scope)
+	private final void initHandleAuthResponse(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
 
 
-	private final void initFunction6(Context cx, Scriptable scope)
+	private final void initShowAuthorizeUi(Context cx, Scriptable scope)
 	{
 		initScriptFunction(cx, scope);
 	}
@@ -487,8 +486,6 @@ public class lib_twitter_api  extends NativeFunction implements Script
 
 	private int functionId;
 
-
-	private Object[] rest;
 
 	private lib_twitter_api owner;
 
