@@ -241,25 +241,25 @@ public class lib_twitter_api  extends NativeFunction implements Script
 			catch (JavaScriptException e) {
 				// The catch scope binds the caught error as e, which the alert shows. leaveWith pops
 				// it again.
-				Scriptable scope2 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
+				Scriptable catchScope = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
 				OptRuntime.callName(new Object[] {
-					ScriptRuntime.name(cx,scope2,"e")
-				}, "alert", cx, scope2);
-				ScriptRuntime.leaveWith(scope2);
+					ScriptRuntime.name(cx,catchScope,"e")
+				}, "alert", cx, catchScope);
+				ScriptRuntime.leaveWith(catchScope);
 			}
 			catch (EvaluatorException e) {
-				Scriptable scope2 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
+				Scriptable catchScope = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
 				OptRuntime.callName(new Object[] {
-					ScriptRuntime.name(cx,scope2,"e")
-				}, "alert", cx, scope2);
-				ScriptRuntime.leaveWith(scope2);
+					ScriptRuntime.name(cx,catchScope,"e")
+				}, "alert", cx, catchScope);
+				ScriptRuntime.leaveWith(catchScope);
 			}
 			catch (EcmaError e) {
-				Scriptable scope2 = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
+				Scriptable catchScope = ScriptRuntime.enterWith(ScriptRuntime.newCatchScope(e, null,  "e" , cx, scope ), cx, scope );
 				OptRuntime.callName(new Object[] {
-					ScriptRuntime.name(cx,scope2,"e")
-				}, "alert", cx, scope2);
-				ScriptRuntime.leaveWith(scope2);
+					ScriptRuntime.name(cx,catchScope,"e")
+				}, "alert", cx, catchScope);
+				ScriptRuntime.leaveWith(catchScope);
 			}
 			return Undefined.instance;
 		}
